@@ -1,0 +1,4 @@
+package com.brasavia.closer.module.chat.presenter;
+
+public interface ISingleChatPresenter {
+}

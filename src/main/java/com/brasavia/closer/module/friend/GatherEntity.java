@@ -1,0 +1,9 @@
+package com.brasavia.closer.module.friend;
+
+/**
+ * 	已废弃
+ * 聚一聚列表
+ *
+ */
+public class GatherEntity {
+}

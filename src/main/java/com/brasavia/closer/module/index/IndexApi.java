@@ -1,0 +1,8 @@
+package com.brasavia.closer.module.index;
+
+/**
+ *
+ * 首页
+ */
+public class IndexApi {
+}

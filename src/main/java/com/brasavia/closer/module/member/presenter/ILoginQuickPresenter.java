@@ -1,0 +1,5 @@
+package com.brasavia.closer.module.member.presenter;
+
+public interface ILoginQuickPresenter {
+    public void loginQuick();
+}

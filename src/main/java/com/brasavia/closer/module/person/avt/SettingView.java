@@ -1,0 +1,5 @@
+package com.brasavia.closer.module.person.avt;
+
+public interface SettingView {
+
+}

@@ -1,0 +1,4 @@
+package com.brasavia.closer.network;
+
+public class NetworkUtil{
+}
