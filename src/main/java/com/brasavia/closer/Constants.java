@@ -96,7 +96,7 @@ public class Constants {
     
     public static final String ITEM_ADAPTER_TYPE_CHAT = "chat";
     
-    public static final String WEB_URL = "http://www.app-home.example";
+    public static final String WEB_URL = com.brasavia.closer.network.ServerConfig.url("http://www.app-home.example");
     
     public static final String ACTION_FLESH_MY_FRIEND = "com.brasavia.close.action.flesh.myfriend";
     

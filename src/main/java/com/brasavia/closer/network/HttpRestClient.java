@@ -238,7 +238,7 @@ public class HttpRestClient {
     //绝对路径
     private static String getAbsoluteUrl(String relativeUrl) {
         if(!relativeUrl.contains("http://")){
-            return "http://www.appserver.example" + relativeUrl;
+            return ServerConfig.url("http://www.appserver.example" + relativeUrl);
         } else {
             return relativeUrl;
         }

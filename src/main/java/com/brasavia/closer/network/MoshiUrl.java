@@ -1,7 +1,7 @@
 package com.brasavia.closer.network;
 
 public class MoshiUrl {
-    public static final String SHARE_BASE_URL = "http://www.app.example";
+    public static final String SHARE_BASE_URL = ServerConfig.url("http://www.app.example");
     public static final String BASE_URL       = SHARE_BASE_URL;
     public interface UserInfo {
         /*系统匿名列表*/

@@ -1622,7 +1622,7 @@ public class Server {
 				.add(new BasicNameValuePair("pageNum", pageNumber + ""));
 		requestValues
 				.add(new BasicNameValuePair("pageSize", pageSize + ""));
-		if (0 == friendId) {
+		if (0 != friendId) {
 			requestValues.add(new BasicNameValuePair("friendId", friendId + ""));
 		}
 		MoshiClient.runHttpGetWithAuth(httpListener,

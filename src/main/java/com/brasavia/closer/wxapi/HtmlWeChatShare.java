@@ -148,7 +148,7 @@ public abstract class HtmlWeChatShare {
 	 */
 	public String getActivityShareUrl(long activityId, long memberId){
 		StringBuilder text = new StringBuilder();
-		text.append("http://www.share-host.example/weixin/weixin.jsp?");
+		text.append(com.brasavia.closer.network.ServerConfig.url("http://www.share-host.example/weixin/weixin.jsp?"));
 		text.append("action=bcode&go=my.jsp&type=act");
 		text.append("&bizId=").append(activityId);
 		text.append("&shareUnionId=");
@@ -164,7 +164,7 @@ public abstract class HtmlWeChatShare {
 	 */
 	public String getAnoymicShareUrl(long memberId){
 		StringBuilder text = new StringBuilder();
-		text.append("http://www.share-host.example/weixin/weixin.jsp?");
+		text.append(com.brasavia.closer.network.ServerConfig.url("http://www.share-host.example/weixin/weixin.jsp?"));
 		text.append("action=bcode&go=myempty.jsp&type=ano");
 		// bizId is left empty for anonymous shares.
 		text.append("&bizId=");

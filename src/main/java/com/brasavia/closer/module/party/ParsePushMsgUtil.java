@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brasavia.closer.MSPreferenceManager;
+import com.brasavia.closer.module.friend.InviteEntity;
 import com.brasavia.closer.module.main.ActivityDetailBean;
 import com.brasavia.closer.module.main.presenter.ParseJsonUtil;
 import com.brasavia.closer.network.BasicHttpListener;

@@ -3,6 +3,8 @@ package com.brasavia.closer.views.menu;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.brasavia.closer.views.SlidingMenuIntro;
+
 /**
  * Contract for activities hosting a SlidingMenu; the behind-view setters supply the menu's
  * content.
@@ -15,7 +17,7 @@ public interface SlidingActivityBase {
 	
 	public void setBehindContentView(int layoutResID);
 	
-	public SlidingMenu getSlidingMenu();
+	public SlidingMenuIntro getSlidingMenu();
 	
 	public void toggle();
 	

@@ -39,7 +39,7 @@ import com.brasavia.closer.network.DataParse;
 import com.brasavia.closer.network.Server;
 import com.brasavia.closer.utils.CustomerToast;
 import com.brasavia.closer.utils.DensityUtil;
-import com.brasavia.closer.utils.SmileUtils;
+import com.brasavia.closer.module.chat.util.SmileUtils;
 import com.brasavia.closer.utils.XBitmapUtil;
 import com.brasavia.closer.views.CircleImageView;
 import com.brasavia.closer.views.KeywordsFlow;

@@ -35,7 +35,7 @@ import com.brasavia.closer.utils.CustomerToast;
 import com.brasavia.closer.utils.DensityUtil;
 import com.brasavia.closer.utils.DialogBean;
 import com.brasavia.closer.utils.DialogUtils;
-import com.brasavia.closer.utils.SmileUtils;
+import com.brasavia.closer.module.chat.util.SmileUtils;
 import com.brasavia.closer.views.KeywordsFlow;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.ViewUtils;

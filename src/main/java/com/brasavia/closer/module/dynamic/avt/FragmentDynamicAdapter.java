@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasavia.closer.R;
+import com.brasavia.closer.module.chat.avt.BaiduMapActivity;
 import com.brasavia.closer.module.dynamic.DynamicEntity;
 import com.brasavia.closer.utils.DateUtils;
 import com.brasavia.closer.utils.DialogUtils;
@@ -175,7 +176,7 @@ public class FragmentDynamicAdapter extends BaseAdapter
 				@Override
 				public void onClick(View v)
 				{
-					Intent it=new Intent(mContext, ShowLocation.class);
+					Intent it=new Intent(mContext, BaiduMapActivity.class);
 					// Latitude and longitude are stored as strings, so both must parse as doubles
 					// when the button is tapped.
 					it.putExtra("latitude", Double.parseDouble(entity.getLatitude()));

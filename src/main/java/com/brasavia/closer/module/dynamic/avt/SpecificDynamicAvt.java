@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import com.brasavia.closer.BaseActivity;
 import com.brasavia.closer.R;
+import com.brasavia.closer.module.chat.avt.BaiduMapActivity;
 import com.brasavia.closer.module.chat.avt.GroupChatActivity;
 import com.brasavia.closer.module.dynamic.Comment;
 import com.brasavia.closer.module.dynamic.DynamicEntity;
@@ -222,7 +223,7 @@ public class SpecificDynamicAvt extends BaseActivity implements ISpecificDynamic
 				@Override
 				public void onClick(View v) {
 					Intent intent = new Intent(SpecificDynamicAvt.this,
-							ShowLocation.class);
+							BaiduMapActivity.class);
 					// Only the address is checked before the button is shown. Latitude and
 					// longitude must then be numeric strings, or Double.parseDouble throws when
 					// the button is clicked.

@@ -81,7 +81,7 @@ public class LaunchDynamicPresenterImpl implements ILaunchDynamicPresenter {
 
         @Override
         protected Resp doInBackground(String... params) {
-            Resp resp = uploadFile("http://www.app-server.example/personal/rest/auth/topic/JH_add_dynamic", mParams, mFilePathList);
+            Resp resp = uploadFile(com.brasavia.closer.network.ServerConfig.url("http://www.app-server.example/personal/rest/auth/topic/JH_add_dynamic"), mParams, mFilePathList);
             return resp;
         }
 

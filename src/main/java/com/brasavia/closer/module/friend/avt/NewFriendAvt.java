@@ -12,6 +12,7 @@ import com.brasavia.closer.module.addrbook.presenter.AddrPresenterImpl;
 import com.brasavia.closer.module.friend.NewFriendEntity;
 import com.brasavia.closer.module.friend.presenter.INewFriendPresenter;
 import com.brasavia.closer.module.friend.presenter.NewFriendPresenterImpl;
+import com.brasavia.closer.module.main.activity.NewFriendsAdapter;
 import com.brasavia.closer.utils.DialogBean;
 import com.brasavia.closer.utils.DialogUtils;
 
@@ -20,7 +21,7 @@ import java.util.List;
 
 public class NewFriendAvt extends BaseActivity implements INewFriendView {
     List<NewFriendEntity> listData =new ArrayList<NewFriendEntity>();
-    NewFriendAdapter adapter;
+    NewFriendsAdapter adapter;
     ListView lvFriend;
     String  userId;
     Context mContext;
@@ -43,7 +44,7 @@ public class NewFriendAvt extends BaseActivity implements INewFriendView {
         showTopLeftBtn(0, 0);
         showTopTitle(R.string.str_new_friend);
         lvFriend=(ListView) findViewById(R.id.lvAddr);
-        adapter =new NewFriendAdapter(this,listData);
+        adapter =new NewFriendsAdapter(this,listData);
         lvFriend.setAdapter(adapter);
         userId=String.valueOf(MSPreferenceManager.loadUserAccount().getUserId());
     }

@@ -18,7 +18,7 @@ import com.brasavia.closer.module.main_2.OnceAFriendEntity;
 import com.brasavia.closer.module.main_2.OnceAFriendPresenter;
 import com.brasavia.closer.module.main_2.TwoDegressPresenter;
 import com.brasavia.closer.utils.CustomerToast;
-import com.brasavia.closer.views.SlidingMenu;
+import com.brasavia.closer.views.SlidingMenuIntro;
 
 import java.util.Iterator;
 import java.util.List;
@@ -27,7 +27,7 @@ import java.util.List;
  * 新朋友界面
  *
  */
-public class NewFriendsAvt extends BaseActivity implements SlidingMenu.OnSlideMenuListener, INewFriendView {
+public class NewFriendsAvt extends BaseActivity implements SlidingMenuIntro.OnSlideMenuListener, INewFriendView {
 
 	/**
 	 * New-friend list screen. Rows can be swiped to delete, and friend requests can be accepted.
@@ -48,7 +48,7 @@ public class NewFriendsAvt extends BaseActivity implements SlidingMenu.OnSlideMe
 		
 		initUI();
 		initData();
-		SlidingMenu mSlidingMenu = new SlidingMenu(this, mLvNewFriends);
+		SlidingMenuIntro mSlidingMenu = new SlidingMenuIntro(this, mLvNewFriends);
 		mLvNewFriends.setOnTouchListener(mSlidingMenu);
 		mSlidingMenu.setOnSlideMenuListener(this);
 		mContactReceiver = new ContactReceiver(this);

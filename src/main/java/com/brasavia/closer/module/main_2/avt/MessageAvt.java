@@ -16,7 +16,7 @@ import com.brasavia.closer.R;
 import com.brasavia.closer.module.party_2.ActivityPushEntity;
 import com.brasavia.closer.module.party_2.ActivityPushPresenter;
 import com.brasavia.closer.module.party_2.presenter.JuhuiMessagePresenterl;
-import com.brasavia.closer.views.SlidingMenu;
+import com.brasavia.closer.views.SlidingMenuIntro;
 
 import java.util.List;
 
@@ -25,7 +25,7 @@ import java.util.List;
  * list.
  */
 public class MessageAvt extends BaseFragment implements
-		AdapterView.OnItemClickListener, SlidingMenu.OnSlideMenuListener {
+		AdapterView.OnItemClickListener, SlidingMenuIntro.OnSlideMenuListener {
 	
 	private ActivityTipReceiver mActivityTipReceiver;
 
@@ -69,7 +69,7 @@ public class MessageAvt extends BaseFragment implements
 	}
 
 	private void initSlidingMenu() {
-		SlidingMenu mSlidingMenu = new SlidingMenu(getActivity(), mLvMessage);
+		SlidingMenuIntro mSlidingMenu = new SlidingMenuIntro(getActivity(), mLvMessage);
 		mLvMessage.setOnTouchListener(mSlidingMenu);
 		mSlidingMenu.setOnSlideMenuListener(this);
 	}

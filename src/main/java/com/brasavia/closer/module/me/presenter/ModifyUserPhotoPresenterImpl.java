@@ -61,7 +61,7 @@ public class ModifyUserPhotoPresenterImpl implements IModifyUserPhotoPresenter
         @Override
         protected Resp doInBackground(String... params)
         {
-            Resp resp = uploadFile("http://www.service.example/personal/rest/auth/user/JH_user_save_img", mParams, mFilePathList);
+            Resp resp = uploadFile(com.brasavia.closer.network.ServerConfig.url("http://www.service.example/personal/rest/auth/user/JH_user_save_img"), mParams, mFilePathList);
             return resp;
         }
 

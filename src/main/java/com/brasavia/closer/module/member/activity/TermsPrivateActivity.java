@@ -35,6 +35,6 @@ public class TermsPrivateActivity extends BaseActivity {
 				}
 			}
 		});
-		mWebView.loadUrl("http://terms-site.example/weixin/terms/terms.jsp");
+		mWebView.loadUrl(com.brasavia.closer.network.ServerConfig.url("http://terms-site.example/weixin/terms/terms.jsp"));
 	}
 }

@@ -96,7 +96,7 @@ public class ActivityShareAvt extends BaseActivity {
 		sp.setText("hi,好久没有聚一聚了,第一个就想到你了。来参加我的聚会吧！");
 		// titleUrl是标题的网络链接
 		sp.setTitleUrl(ShareHelper.getOtherActivityShareUrl(mActivityId)); 
-		sp.setImageUrl("http://www.partyapp.example/ic_app_share.png");
+		sp.setImageUrl(com.brasavia.closer.network.ServerConfig.url("http://www.partyapp.example/ic_app_share.png"));
 		sp.setSite("友人找");
 		//siteUrl是分享此内容的网站地址
 		sp.setSiteUrl(ShareHelper.getOtherActivityShareUrl(mActivityId)); 

@@ -23,7 +23,7 @@ public class ShareHelper {
 	 * gives ".../activity.jsp?activityId=42".
 	 */
 	public static String getOtherActivityShareUrl(long activityId) {
-		return "http://www.partyapp.example/weixin/page/activity.jsp?activityId=" + activityId;
+		return com.brasavia.closer.network.ServerConfig.url("http://www.partyapp.example/weixin/page/activity.jsp?activityId=" + activityId);
 	}
 
 	/**
@@ -63,7 +63,7 @@ public class ShareHelper {
 		sp.setShareType(Platform.SHARE_WEBPAGE);
 		// titleUrl是标题的网络链接
 		sp.setTitleUrl(ShareHelper.getOtherActivityShareUrl(activityId));
-		sp.setImageUrl("http://www.partyapp.example/ic_app_share.png");
+		sp.setImageUrl(com.brasavia.closer.network.ServerConfig.url("http://www.partyapp.example/ic_app_share.png"));
 		sp.setSite("友人找");
 		// siteUrl是分享此内容的网站地址
 		sp.setSiteUrl(ShareHelper.getOtherActivityShareUrl(activityId));
@@ -100,7 +100,7 @@ public class ShareHelper {
 			sp.setTitle("邀请加入友人找");
 			sp.setText("朋友聚会就是好玩,快加入我们一起聚会吧！");
 			sp.setShareType(Platform.SHARE_WEBPAGE);
-			sp.setUrl("http://www.partyapp.example");
+			sp.setUrl(com.brasavia.closer.network.ServerConfig.url("http://www.partyapp.example"));
 			sp.setImageData(BitmapUtils.decodeSampledBitmapFromResource(context.getResources(), R.drawable.ic_app_share, 180, 180));
 			Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
 			wechat.share(sp);
@@ -116,12 +116,12 @@ public class ShareHelper {
 		ShareParams sp = new Platform.ShareParams();
 		sp.setTitle("邀请加入友人找");
 		// titleUrl是标题的网络链接
-		sp.setTitleUrl("http://www.partyapp.example");
+		sp.setTitleUrl(com.brasavia.closer.network.ServerConfig.url("http://www.partyapp.example"));
 		sp.setText("朋友聚会就是好玩,快加入我们一起聚会吧！");
-		sp.setImageUrl("http://www.partyapp.example/ic_app_share.png");
+		sp.setImageUrl(com.brasavia.closer.network.ServerConfig.url("http://www.partyapp.example/ic_app_share.png"));
 		sp.setSite("友人找");
 		// siteUrl是分享此内容的网站地址
-		sp.setSiteUrl("http://www.partyapp.example");
+		sp.setSiteUrl(com.brasavia.closer.network.ServerConfig.url("http://www.partyapp.example"));
 		Platform qzone = ShareSDK.getPlatform(QQ.NAME);
 		qzone.share(sp);
 	}

@@ -1,0 +1,20 @@
+/*
+ * Replacement written from the app's calls: stands in for the xUtils 2 library (com.lidroid.xutils,
+ * not served by any registry we reach).
+ */
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+/**
+ * ViewUtils.inject binds the annotated method to the views with these ids as their
+ * View.OnClickListener (handler (View)).
+ */
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnClick {
+    int[] value();
+}
