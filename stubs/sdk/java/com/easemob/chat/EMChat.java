@@ -35,6 +35,7 @@ public class EMChat {
         }
         synchronized (EMChatManager.LOCK) {
             appInited = false;
+            EMChatManager.getInstance().dropPendingBroadcasts();
         }
         if (appContext instanceof Application) {
             ((Application) appContext).registerActivityLifecycleCallbacks(new ForegroundTracker());

@@ -279,6 +279,11 @@ public class EMChatManager {
         }
     }
 
+    /** Forgets the held-back broadcasts of an earlier start of the app. Called under LOCK. */
+    void dropPendingBroadcasts() {
+        pendingArrivals.clear();
+    }
+
     /**
      * Tells the app that a message reached user "receiver", if that user is still the logged-in
      * one: an ordered broadcast to the app's own package, and the notification while the app is

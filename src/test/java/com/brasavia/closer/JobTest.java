@@ -1,0 +1,120 @@
+package com.brasavia.closer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.brasavia.closer.module.member.activity.LoginAvt;
+import com.brasavia.closer.utils.Md5Utils;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/**
+ * Base of the job tests: the backend replacement on loopback with the app pointed at it, a way to
+ * wait for the app's background work, accounts made on the backend as the app makes them, and a login
+ * through the app's own login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    protected BackendServer backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = BackendServer.start(0);
+        System.setProperty("closer.server", backend.getUrl());
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Runs the main looper until the condition holds (answers of the backend arrive on other threads). */
+    protected void waitUntil(String what, BooleanSupplier condition) {
+        long end = System.nanoTime() + 10_000_000_000L;
+        while (System.nanoTime() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+
+    /** Sends a form request to the backend as the app does; returns its answer's envelope. */
+    protected JSONObject call(String path, String token, String... keysAndValues) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                    .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.getUrl() + "/personal/rest/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+        if (token != null) {
+            c.setRequestProperty("token", token);
+        }
+        try (OutputStream os = c.getOutputStream()) {
+            os.write(form.toString().getBytes("UTF-8"));
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (InputStream in = c.getInputStream()) {
+            in.transferTo(out);
+        }
+        return new JSONObject(out.toString("UTF-8"));
+    }
+
+    /** Registers an account with an SMS code and a password; returns the account data (userId, token...). */
+    protected JSONObject createUser(String phone, String password, String name) throws Exception {
+        call("pass/register/JH_reg_send/", null, "phoneNumber", phone, "type", "0");
+        JSONObject account = call("pass/register/JH_reg_save", null, "phoneNumber", phone,
+                "authCode", smsCode(phone), "gender", "1").getJSONObject("data");
+        call("pass/register/JH_reg_send/", null, "phoneNumber", phone, "type", "1");
+        call("pass/login/JH_user_password_update", null, "phoneNumber", phone,
+                "authCode", smsCode(phone), "password", Md5Utils.MD5(password));
+        call("auth/user/JH_user_update", account.getString("token"), "name", name);
+        return account;
+    }
+
+    /** The code in the last text that the backend sent to the number. */
+    protected String smsCode(String phone) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("\\d{6}").matcher(backend.lastSms(phone));
+        m.find();
+        return m.group();
+    }
+
+    /** Logs in on the app's login screen as a user would, and waits until the app holds the session. */
+    protected ActivityController<LoginAvt> login(String phone, String password) {
+        ActivityController<LoginAvt> controller = Robolectric.buildActivity(LoginAvt.class).setup();
+        LoginAvt screen = controller.get();
+        ((EditText) screen.findViewById(R.id.md_login_first_phone)).setText(phone);
+        ((EditText) screen.findViewById(R.id.md_login_first_pwd)).setText(password);
+        screen.findViewById(R.id.md_login_first_login).performClick();
+        waitUntil("login", () -> "1".equals(MSPreferenceManager.getStringValue("isLogin")));
+        return controller;
+    }
+}
