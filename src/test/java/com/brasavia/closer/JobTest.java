@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.brasavia.closer.db.DBHelper;
 import com.brasavia.closer.module.member.activity.LoginAvt;
 import com.brasavia.closer.utils.Md5Utils;
 
@@ -15,11 +16,13 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -36,6 +39,21 @@ import backend.BackendServer;
 public abstract class JobTest {
 
     protected BackendServer backend;
+
+    /**
+     * DBHelper keeps the database it opened first in a static field, which outlives a test while
+     * Robolectric gives each test a new data folder (where DbUtils opens its connection): open it anew.
+     */
+    @Before
+    public void freshDatabase() throws Exception {
+        Field instance = DBHelper.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        if (instance.get(null) != null) {
+            ((DBHelper) instance.get(null)).close();
+            instance.set(null, null);
+        }
+        DBHelper.getDBHelper(RuntimeEnvironment.getApplication());
+    }
 
     @Before
     public void startBackend() throws Exception {

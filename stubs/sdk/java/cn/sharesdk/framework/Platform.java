@@ -1,7 +1,8 @@
 /*
  * Replacement written from the app's calls: stands in for the ShareSDK social share service (not
  * served by any registry we reach). A plain stand-in: a share cannot reach the network here, so
- * the platform keeps the last ShareParams it was given (getLastShare) and reports success. The
+ * the platform keeps the last ShareParams it was given (getLastShare) and reports success, with
+ * no result data (null: a share has none to give, unlike showUser's profile). The
  * signed-in account that showUser reports is a setting: Java system properties "closer.wechat.*"
  * (unionid, nickname, sex, province, city, headimgurl). Listeners are called at once, on the
  * caller's thread.
@@ -33,7 +34,7 @@ public class Platform {
     public void share(ShareParams params) {
         lastShare = params;
         if (listener != null) {
-            listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+            listener.onComplete(this, ACTION_SHARE, null);
         }
     }
 

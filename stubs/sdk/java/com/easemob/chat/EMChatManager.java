@@ -3,13 +3,16 @@
  * registry we reach). There is no chat server: a static in-process store keeps every user's
  * conversations, and sending a message puts a copy into the conversation of each receiver, so a
  * user who logs in later in the same process finds it. A message that reaches the logged-in user
- * is announced with an ordered broadcast of getNewMessageBroadcastAction() (extras "msgid" and
- * "from"), and with a status-bar notification while no activity of the app is in the foreground.
+ * (or, at login, each message that reached the user meanwhile) is announced with an ordered
+ * broadcast of getNewMessageBroadcastAction() (extras "msgid" and "from"), and with a status-bar
+ * notification while no activity of the app is in the foreground.
  */
 package com.easemob.chat;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.easemob.EMCallBack;
@@ -18,6 +21,7 @@ import com.easemob.exceptions.EaseMobException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Hashtable;
+import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -45,6 +49,11 @@ public class EMChatManager {
     private String currentUser;
     /** Messages that reached a user before EMChat.setAppInited, with that user's name. */
     private final List<Object[]> pendingArrivals = new ArrayList<Object[]>();
+    /** Ordered broadcasts waiting to be sent, oldest first. */
+    private final LinkedList<Intent> outbox = new LinkedList<Intent>();
+    private boolean sending;
+    /** Messages that reached each user while that user was not logged in, announced at login. */
+    private static final Map<String, List<EMMessage>> OFFLINE = new HashMap<String, List<EMMessage>>();
 
     private EMChatManager() {
     }
@@ -64,20 +73,38 @@ public class EMChatManager {
         }
     }
 
-    /** Makes username the logged-in user. Any password is taken. */
+    /**
+     * Makes username the logged-in user. Any password is taken. The messages that reached the
+     * user meanwhile are announced as they are on arrival.
+     */
     public void login(String username, String password, EMCallBack callback) {
         if (username == null || username.length() == 0) {
             callback.onError(-1, "no user name");
             return;
         }
+        List<EMMessage> offline;
         synchronized (LOCK) {
             currentUser = username;
             conversationsOf(username);
+            offline = OFFLINE.remove(username);
         }
         for (ConnectionListener listener : connectionListeners) {
             listener.onConnected();
         }
         callback.onSuccess();
+        if (offline != null) {
+            final List<EMMessage> arrivals = offline;
+            final String receiver = username;
+            // On the main thread, as the broadcasts of the app's own sends go.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    for (EMMessage message : arrivals) {
+                        announce(receiver, message);
+                    }
+                }
+            });
+        }
     }
 
     /** Nobody is logged in afterwards; the stored conversations stay. */
@@ -213,6 +240,11 @@ public class EMChatManager {
                     conversationOf(receiver, conversationKey(copy)).addMessage(copy);
                     if (receiver.equals(loggedIn)) {
                         arrivals.add(copy);
+                    } else {
+                        if (!OFFLINE.containsKey(receiver)) {
+                            OFFLINE.put(receiver, new ArrayList<EMMessage>());
+                        }
+                        OFFLINE.get(receiver).add(copy);
                     }
                 }
                 message.status = EMMessage.Status.SUCCESS;
@@ -235,9 +267,9 @@ public class EMChatManager {
     }
 
     /**
-     * The logged-in user has read a message from user "to": it is no longer unread, and the
-     * sender's copy is marked read. If the sender is the logged-in user, an ordered broadcast of
-     * getAckMessageBroadcastAction() (extras "msgid" and "from") tells so.
+     * The logged-in user has read a message from user "to": it is no longer unread. If the sender
+     * is the logged-in user, an ordered broadcast of getAckMessageBroadcastAction() (extras "msgid"
+     * and "from") tells so.
      */
     public void ackMessageRead(String to, String msgId) throws EaseMobException {
         boolean toLoggedIn;
@@ -251,10 +283,6 @@ public class EMChatManager {
             if (own != null) {
                 own.unread = false;
             }
-            EMMessage original = storedMessage(to, reader, msgId);
-            if (original != null && original.direct == EMMessage.Direct.SEND) {
-                original.acked = true;
-            }
             toLoggedIn = to.equals(currentUser);
         }
         if (toLoggedIn) {
@@ -263,7 +291,7 @@ public class EMChatManager {
             intent.setPackage(context.getPackageName());
             intent.putExtra("msgid", msgId);
             intent.putExtra("from", reader);
-            context.sendOrderedBroadcast(intent, null);
+            broadcast(intent);
         }
     }
 
@@ -282,6 +310,43 @@ public class EMChatManager {
     /** Forgets the held-back broadcasts of an earlier start of the app. Called under LOCK. */
     void dropPendingBroadcasts() {
         pendingArrivals.clear();
+        synchronized (outbox) {
+            outbox.clear();
+            sending = false;
+        }
+    }
+
+    /**
+     * Sends an ordered broadcast after the ones before it: each goes once the main thread has
+     * begun delivering the one before, so no receiver holds two broadcasts at once.
+     */
+    private void broadcast(Intent intent) {
+        synchronized (outbox) {
+            outbox.add(intent);
+            if (sending) {
+                return;
+            }
+            sending = true;
+        }
+        sendNext();
+    }
+
+    private void sendNext() {
+        Intent next;
+        synchronized (outbox) {
+            next = outbox.poll();
+            if (next == null) {
+                sending = false;
+                return;
+            }
+        }
+        EMChat.getInstance().getAppContext().sendOrderedBroadcast(next, null);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                sendNext();
+            }
+        });
     }
 
     /**
@@ -304,7 +369,7 @@ public class EMChatManager {
         intent.setPackage(context.getPackageName());
         intent.putExtra("msgid", message.getMsgId());
         intent.putExtra("from", message.getFrom());
-        context.sendOrderedBroadcast(intent, null);
+        broadcast(intent);
         if (!EMChat.getInstance().isAppForeground()) {
             EMNotifier.getInstance(context).notifyChatMsg(message);
         }

@@ -40,8 +40,6 @@ public class EMMessage {
 
     /** A received message stays unread until its conversation is reset or it is acked. */
     boolean unread;
-    /** On the sender's copy: the receiver has read it. */
-    boolean acked;
 
     private EMMessage(Type type, Direct direct) {
         this.type = type;

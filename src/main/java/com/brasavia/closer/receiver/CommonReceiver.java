@@ -275,7 +275,7 @@ public class CommonReceiver extends BroadcastReceiver {
             Logging.v("index===:" + ContactApi.getFriendIndex(userId));
             List<String> phoneList = new ArrayList<String>();
             phoneList.add(phoneNumber);
-            new LoginPresenterImpl.UpdateUserStatusTask().equals(phoneList);
+            new LoginPresenterImpl.UpdateUserStatusTask().execute(phoneList);
             Intent intent = new Intent(ACTION_NEW_FRIEND_CHANGE);
             context.sendBroadcast(intent);
             TwoDegressPresenter tdp = new TwoDegressPresenter(context);

@@ -134,8 +134,8 @@ public class AnoyFriendEntity implements Comparable<AnoyFriendEntity>{
 		this.falseNum = (String)map.get(COLUMN_FALSE_NUM);
 		this.name = (String)map.get(COLUMN_NAME);
 		this.state = (String)map.get(COLUMN_STATE);
-		// A non-null remark always replaces the friend's own name as friendName.
-		if(map.get(COLUMN_REMARK)==null)
+		// A remark that is set (not null, not empty) replaces the friend's own name as friendName.
+		if(map.get(COLUMN_REMARK)==null||"".equals(map.get(COLUMN_REMARK)))
 		{
 			this.friendName = (String)map.get(COLUMN_FRIEND_NAME);
 		}

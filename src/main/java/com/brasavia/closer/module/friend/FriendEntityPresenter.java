@@ -48,12 +48,11 @@ public class FriendEntityPresenter {
 		Long userId = MSPreferenceManager.loadUserAccount().getUserId();
 		DbUtils dbUtils = DbUtils.create(mContext, "closer.db");
 		try {
-			// Matches key anywhere in the stored remark column, not the friendName fallback of
-			// getRemark, so friends without a remark are not found by name. An empty key matches
-			// every non-null remark.
+			// Matches key anywhere in the sort key, which holds the shown name (the remark, else
+			// the name) and its spellings, so friends without a remark are found by name too.
 			friendList = dbUtils.findAll(Selector.from(FriendEntity.class)
 													.where(FriendEntity.COLUMN_USER_ID, "=", userId)
-													.and(FriendEntity.COLUMN_REMARK, "like", "%"+key+"%"));
+													.and(FriendEntity.COLUMN_SORT_KEY, "like", "%"+key+"%"));
 		} catch (DbException e) {
 			e.printStackTrace();
 		}

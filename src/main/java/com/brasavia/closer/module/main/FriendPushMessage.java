@@ -45,9 +45,10 @@ public class FriendPushMessage extends PushMessageType {
 						entity.setFromPhoneAddressBook(true);
 						entity.setPhoneAddressName(addrbook.getPhoneAddressName());
 					}
-					// Deleting first replaces an earlier pending request from this friend instead
-					// of adding a second row.
-					DBHelper.delete(NewFriendEntity.TABLE_NAME,"userId=? and friendId=? and userStatus=?", new String[]{getUserId(),getFriendId(),"accept"});
+					// Deleting first replaces an earlier pending request from this friend, or the
+					// "add" row that the phone-book match made for them, instead of adding a
+					// second row (as CommonReceiver does for a live push).
+					DBHelper.delete(NewFriendEntity.TABLE_NAME,"userId=? and friendId=? and userStatus in (?,?)", new String[]{getUserId(),getFriendId(),"accept","add"});
 					DBHelper.insert(NewFriendEntity.TABLE_NAME,entity.toContentValues());
 					updaRedPoint();
 				}
@@ -82,7 +83,9 @@ public class FriendPushMessage extends PushMessageType {
 						String str = StringUtils.combineSortKey(getName());
 						friendEntity.setSortKey(str);
 						friendEntity.setFirstLetter(ContactApi.getFirstLetter(str));
-						// Inserted without checking for an existing relation row.
+						// Replaces a row that the login's incremental friend update may already
+						// have added for this friend, so the friend is not listed twice.
+						DBHelper.delete("tb_friend_relation", "friendId=? and userId=?", whereArgs);
 						DBHelper.insert("tb_friend_relation",friendEntity.toContentValues());	
 						
 						{//修改通讯录表中该好友的用户状态

@@ -219,7 +219,7 @@ public class FragmentDynamicAdapter extends BaseAdapter
 		//自己发的动态才有删除
 		if(entity.isDeleteFlag())
 		{
-			viewHandle.mBtnDelete.setVisibility(View.GONE);
+			viewHandle.mBtnDelete.setVisibility(View.VISIBLE);
 			viewHandle.mBtnDelete.setOnClickListener(new View.OnClickListener()
 			{
 				private DialogUtils.DialogListerer listerer;
@@ -262,6 +262,7 @@ public class FragmentDynamicAdapter extends BaseAdapter
 	 */
 	private void initPraiseBtn(final DynamicEntity entity,final ViewHandle viewHandle)
 	{
+		viewHandle.mbtnLike.setText(entity.getPraiseCount()+"");
 		//已点赞的按钮变为无法点赞
 		if(entity.isPraiseFlag())
 		{

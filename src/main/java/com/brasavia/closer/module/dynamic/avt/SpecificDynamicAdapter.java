@@ -45,11 +45,12 @@ public class SpecificDynamicAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * Builds first/last index ranges for runs of equal commentId. For ids A,A,B,C,C,C this gives
-	 * {0,1}, {2,2}, {3,5}. Equal ids must be adjacent, or they become separate rows. A null or
-	 * empty list adds nothing.
+	 * Rebuilds first/last index ranges for runs of equal commentId over the whole list. For ids
+	 * A,A,B,C,C,C this gives {0,1}, {2,2}, {3,5}. Equal ids must be adjacent, or they become
+	 * separate rows. A null or empty list leaves no rows.
 	 */
 	private void initComment() {
+		mapList.clear();
 		if(mCommentList==null||mCommentList.size()<=0){
 			return;
 		}

@@ -342,13 +342,15 @@ public class FriendMainPresenterImpl implements IFriendMainPresenter {
                 String name = addJo.getString("name");
                 String version = addJo.getString("version");
                 String headUrl = addJo.getString("headUrl");
-                // Added rows get no remark, phone number, sort key or first letter.
+                // Added rows get no remark or phone number.
                 friendEntity = new FriendEntity();
                 friendEntity.setFriendId(friendId);
                 friendEntity.setFriendName(name);
                 friendEntity.setVersion(version);
                 friendEntity.setUserId(userId);
                 friendEntity.setImageHeadUrl(headUrl);
+                friendEntity.setSortKey(StringUtils.combineSortKey(name));
+                friendEntity.setFirstLetter(ContactApi.getFirstLetter(friendEntity.getSortKey()));
                 cvList.add(friendEntity.toContentValues());
             }
 

@@ -481,7 +481,7 @@ public class MainAvt extends BaseActivity implements View.OnClickListener, IMain
             	String laseAreaCode = MSPreferenceManager.getLastLocaionAreaPreferences().getString(new StringBuilder(String.valueOf(userId)).toString(), "");
                 areaCode = entity.getCityCode();
                 if(!"".equals(areaCode) &&!laseAreaCode.equals(areaCode)){
-                	Server.updateUserArea(null,entity);
+                	Server.updateUserArea(httpListener,entity);
                 }
             }
         });

@@ -223,7 +223,7 @@ public class AnoCommentAvt extends BaseActivity implements
             // page.
             mCommentData.clear();
             List<AnoComEntity> commentData = DataParse.parseArrayJson(
-                    AnoComEntity.class, result, "data");
+                    AnoComEntity.class, result.optJSONObject("data"), "anonymityList");
             if (commentData.size() != 0) {
                 for (int i = 0; i < commentData.size(); i++) {
                     mCommentData.add(commentData.get(i));

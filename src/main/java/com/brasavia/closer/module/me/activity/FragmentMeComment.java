@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 
 import com.brasavia.closer.BaseFragment;
+import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.me.AnoComEntity;
 import com.brasavia.closer.network.BasicHttpListener;
@@ -69,6 +70,8 @@ public class FragmentMeComment extends BaseFragment implements View.OnClickListe
         super.onCreate(savedInstanceState);
         // Arguments exist only when built through newInstance.
         mIsGuest = getArguments().getBoolean("isGuest");
+        // The logged-in user's own comments.
+        mUserId = String.valueOf(MSPreferenceManager.loadUserAccount().getUserId());
         Logging.v("====comment");
     }
 
@@ -91,6 +94,7 @@ public class FragmentMeComment extends BaseFragment implements View.OnClickListe
         btn_write_comment = (Button) layoutView.findViewById(R.id.btn_write_comment);
         btn_write_comment.setOnClickListener(this);
 
+        initCommentData();
         return layoutView;
     }
 
@@ -105,7 +109,7 @@ public class FragmentMeComment extends BaseFragment implements View.OnClickListe
         public void onSuccess(JSONObject result) {
             // Each response replaces the list instead of appending to it.
             anoListData.clear();
-            List<AnoComEntity> comData = DataParse.parseArrayJson(AnoComEntity.class, result, "data");
+            List<AnoComEntity> comData = DataParse.parseArrayJson(AnoComEntity.class, result.optJSONObject("data"), "anonymityList");
             if (comData.size() != 0) {
                 for (int i = 0; i < comData.size(); i++) {
                     anoListData.add(comData.get(i));

@@ -68,6 +68,8 @@ public class FragmentMeCommentGuest extends BaseFragment implements View.OnClick
         super.onCreate(savedInstanceState);
         // getArguments is only set when the fragment comes from newInstance.
         mIsGuest = getArguments().getBoolean("isGuest");
+        // The user whose page hosts this tab, named by the host's "friendId" extra.
+        mUserId = String.valueOf(getActivity().getIntent().getLongExtra("friendId", 0));
     }
 
     @Override
@@ -87,6 +89,7 @@ public class FragmentMeCommentGuest extends BaseFragment implements View.OnClick
         btn_write_comment = (Button) layoutView.findViewById(R.id.btn_write_comment);
         btn_write_comment.setOnClickListener(this);
 
+        initCommentData();
         return layoutView;
     }
 
@@ -100,7 +103,7 @@ public class FragmentMeCommentGuest extends BaseFragment implements View.OnClick
         public void onSuccess(JSONObject result) {
             // Cleared first, so a response replaces the list.
             anoListData.clear();
-            List<AnoComEntity> comData = DataParse.parseArrayJson(AnoComEntity.class, result, "data");
+            List<AnoComEntity> comData = DataParse.parseArrayJson(AnoComEntity.class, result.optJSONObject("data"), "anonymityList");
             if (comData.size() != 0) {
                 for (int i = 0; i < comData.size(); i++) {
                     anoListData.add(comData.get(i));

@@ -104,7 +104,7 @@ public class LoginByCacheAvt extends BaseActivity implements ILoginView, TextWat
             });
         } else {
             showLoadingDialog();
-            mLoginPresenter.loginServer(StringUtils.removeAllSpace(mTvPhone.getText().toString()), mEtPassword.getText().toString());
+            mLoginPresenter.loginServer(account.getPhoneNumber(), mEtPassword.getText().toString());
         }
     }
 

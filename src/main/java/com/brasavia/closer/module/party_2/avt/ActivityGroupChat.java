@@ -166,9 +166,9 @@ public class ActivityGroupChat extends ActivityGroup implements
 		title = getIntent().getStringExtra("title");
 		tvTitle.setText(title);
 		// The indexes 0 and 1 fix the page order that currentView and the radio buttons rely on.
-		vf.addView(getLocalActivityManager().startActivity("", intent1)
+		vf.addView(getLocalActivityManager().startActivity("detail", intent1)
 				.getDecorView(), 0);
-		vf.addView(getLocalActivityManager().startActivity("", intent2)
+		vf.addView(getLocalActivityManager().startActivity("chat", intent2)
 				.getDecorView(), 1);
 	}
 

@@ -113,6 +113,9 @@ public class ContactAdapter extends BaseAdapter {
             // called before the list is drawn.
             if (mActivityDetailEntity.getOwner().equals(friendEntity.getFriendId())) {
                 viewHolder.tv_launcher.setVisibility(View.VISIBLE);
+            } else if (isShowDelete) {
+                viewHolder.delete.setVisibility(View.VISIBLE);
+                viewHolder.delete.setOnClickListener(new deleteOnclickListener(position));
             }
         }
 

@@ -151,6 +151,7 @@ public class GatherDetailAvt_v2 extends BaseActivity implements View.OnClickList
 
 		mBtnRemind = (Button) this.findViewById(R.id.bt_remind);
 		mBtnRemind.setOnClickListener(this);
+		this.findViewById(R.id.gr_dt_out).setOnClickListener(this);
 
 		llUnConfirm = (LinearLayout) this.findViewById(R.id.ll_unconfirm);
 
@@ -166,7 +167,7 @@ public class GatherDetailAvt_v2 extends BaseActivity implements View.OnClickList
 		this.friendBeans = data.getFriendList();
 		
 		//更新环信群聊人数
-		new Thread(new Runnable() {
+		Thread huanxin = new Thread(new Runnable() {
 
 			@Override
 			public void run() {
@@ -200,6 +201,11 @@ public class GatherDetailAvt_v2 extends BaseActivity implements View.OnClickList
 		} else {
 			IS_OWNER = false;
 		}
+		if (IS_OWNER) {
+			mFriendsGV.setOnItemLongClickListener(this);
+		}
+		// started once the member list holds the organizer and IS_OWNER is known
+		huanxin.start();
 
 		this.unConfirmFriendEntities = data.getUnconfirmedList();
 		// The unconfirmed section is only ever made visible here, never hidden again.

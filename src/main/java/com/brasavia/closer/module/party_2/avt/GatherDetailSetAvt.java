@@ -281,6 +281,8 @@ public class GatherDetailSetAvt extends BaseActivity implements View.OnClickList
 
 	@Override
 	public void exitActivity() {
+		IMApi.exitGroup(activityDetailEntity.getGroupChatId());
+		finish();
 	}
 	
 	

@@ -297,6 +297,7 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 			return;
 		}
 		
+		introType = "1";
 		mTvIntrotip.setVisibility(View.GONE);
 		mRlIntrol.setVisibility(View.VISIBLE);
 		
@@ -323,12 +324,13 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 	void doButtonLeft(View view){
 		Intent intent = new Intent(mContext, SingleChatActivity.class);
 		intent.putExtra("userId", friendId+"");
-		// All three friend types open the same chat. A value outside 0..2 opens nothing.
+		// Friends and two-degree friends open the chat; someone not yet added gets the friend
+		// request (validation) screen. A value outside 0..2 opens nothing.
 		if(friendType == 0){
 			mContext.startActivity(intent);
 		}else if(1==friendType){
 			//未码客
-			mContext.startActivity(intent);
+			sendValidInfo(mGuestInfo);
 		}else if(2==friendType){
 			mContext.startActivity(intent);
 		}

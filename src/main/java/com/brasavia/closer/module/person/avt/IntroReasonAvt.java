@@ -125,7 +125,7 @@ public class IntroReasonAvt extends BaseActivity {
 			hideLoadingDialog();
 			Intent data = new Intent();
 			data.putExtra("friendId", mFriendId);
-			data.putExtra("introduce", et_nickname.getText().toString());
+			data.putExtra("content", et_nickname.getText().toString());
 			IntroReasonAvt.this.setResult(RESULT_OK, data);
 			
 			finish();
