@@ -3,8 +3,14 @@ package com.brasavia.closer;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.brasavia.closer.db.DBHelper;
 import com.brasavia.closer.module.member.activity.LoginAvt;
@@ -132,7 +138,64 @@ public abstract class JobTest {
         ((EditText) screen.findViewById(R.id.md_login_first_phone)).setText(phone);
         ((EditText) screen.findViewById(R.id.md_login_first_pwd)).setText(password);
         screen.findViewById(R.id.md_login_first_login).performClick();
-        waitUntil("login", () -> "1".equals(MSPreferenceManager.getStringValue("isLogin")));
+        waitUntil("login", () -> "1".equals(MSPreferenceManager.getStringValue("isLogin"))
+                && phone.equals(MSPreferenceManager.loadUserAccount().getPhoneNumber()));
         return controller;
+    }
+
+    /** a asks b to be friends (with the message; none if null) and b accepts, as the app sends them; returns both answers. */
+    protected JSONObject[] befriend(JSONObject a, JSONObject b, String message) throws Exception {
+        JSONObject asked = message == null
+                ? call("auth/friend/JH_friend_validate", a.getString("token"), "friendId", b.getString("userId"))
+                : call("auth/friend/JH_friend_validate", a.getString("token"), "friendId", b.getString("userId"),
+                        "content", message);
+        JSONObject accepted = call("auth/friend/JH_friend_accept", b.getString("token"), "friendId",
+                a.getString("userId"));
+        return new JSONObject[] {asked, accepted};
+    }
+
+    /** Makes two users friends on the backend: a's request ("hi") and b's acceptance. */
+    protected void befriend(JSONObject a, JSONObject b) throws Exception {
+        befriend(a, b, "hi");
+    }
+
+    /** WeChat counts as installed on the phone. */
+    protected void installWeChat() {
+        PackageInfo info = new PackageInfo();
+        info.packageName = "com.tencent.mm";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Hands the result of the screen that the intent `to` started (done) back to the one that started it. */
+    protected static void answer(Activity from, Intent to, Activity done) {
+        shadowOf(from).receiveResult(to, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+    }
+
+    /** Forgets the screens started so far (login starts some). */
+    protected void forgetStarted(Activity any) {
+        while (shadowOf(any).getNextStartedActivity() != null) {
+            // drained
+        }
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    /** The row view that the list's adapter makes for a position (header rows counted), as the list shows it. */
+    protected static View row(ListView list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    protected void click(ListView lv, int position) {
+        lv.performItemClick(row(lv, position), position, position);
     }
 }

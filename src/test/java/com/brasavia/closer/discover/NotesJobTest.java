@@ -3,8 +3,6 @@ package com.brasavia.closer.discover;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,11 +30,6 @@ public abstract class NotesJobTest extends JobTest {
             out[i] = createUser("1380000000" + i, "secret1", names[i]);
         }
         return out;
-    }
-
-    protected void befriend(JSONObject a, JSONObject b) throws Exception {
-        call("auth/friend/JH_friend_validate", a.getString("token"), "friendId", b.getString("userId"), "content", "hi");
-        call("auth/friend/JH_friend_accept", b.getString("token"), "friendId", a.getString("userId"));
     }
 
     /** Logs u in on the login screen and downloads the one-degree friends as the first login does. */
@@ -87,25 +80,10 @@ public abstract class NotesJobTest extends JobTest {
                 .getJSONObject("data").getJSONArray("anonymityList");
     }
 
-    protected void installWeChat() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-    }
-
-    /** Row view of a list at an adapter position (header rows counted), as the list draws it. */
-    protected View row(ListView lv, int position) {
-        return lv.getAdapter().getView(position, null, lv);
-    }
-
     /** The text of a view in a row, or null when the row has no such view. */
     protected String text(ListView lv, int position, int id) {
         TextView v = row(lv, position).findViewById(id);
         return v == null ? null : v.getText().toString();
-    }
-
-    protected void click(ListView lv, int position) {
-        lv.performItemClick(row(lv, position), position, position);
     }
 
     protected Intent next(android.app.Activity from) {

@@ -76,7 +76,8 @@ public class PartyInviteTest extends PartyJobTest {
         String other = "小王".equals(first) ? "小李" : "小王";
         tapFriend(add, 0, other);
         add.findViewById(R.id.btn_right).performClick();
-        waitUntil("invited", () -> detail(id).optJSONArray("unconfirmedList").length() == 1);
+        waitUntil("invited", () -> detail(id).optJSONArray("unconfirmedList").length() == 1
+                && com.brasavia.closer.module.party_2.avt.search.PartyAddAvt.getSelectedCount() == 0);
         assertEquals(other, detail(id).getJSONArray("unconfirmedList").getJSONObject(0).getString("name"));
 
         // a contact is texted through the phone's SMS app

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -49,8 +48,7 @@ public abstract class PartyJobTest extends JobTest {
         JSONObject[] friends = new JSONObject[names.length];
         for (int i = 0; i < names.length; i++) {
             friends[i] = createUser("1390000000" + (i + 1), "secret1", names[i]);
-            call("auth/friend/JH_friend_validate", friends[i].getString("token"), "friendId", me.getString("userId"));
-            call("auth/friend/JH_friend_accept", me.getString("token"), "friendId", friends[i].getString("userId"));
+            befriend(friends[i], me, null);
         }
         login("13900000000", "secret1");
         me.put("token", MSPreferenceManager.loadUserAccount().getToken());
@@ -69,22 +67,12 @@ public abstract class PartyJobTest extends JobTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
     }
 
-    protected static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     /** The text of the app's latest dialog (DialogUtils), answered with its OK. */
     protected static String answerDialog() {
         Dialog d = ShadowDialog.getLatestDialog();
         String text = ((TextView) d.findViewById(R.id.tv_content)).getText().toString();
         d.findViewById(R.id.tv_ok).performClick();
         return text;
-    }
-
-    protected void installWeChat() {
-        PackageInfo info = new PackageInfo();
-        info.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 
     /** Touches the time view; returns the wheels of the SelectTime popup that opens. */

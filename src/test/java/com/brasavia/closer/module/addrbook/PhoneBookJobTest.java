@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brasavia.closer.MSPreferenceManager;
+import com.brasavia.closer.PhoneBook;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.addrbook.avt.AddrAvt;
 import com.brasavia.closer.module.addrbook.avt.ValidAvt;

@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brasavia.closer.JobTest;
 import com.brasavia.closer.R;
@@ -36,8 +35,7 @@ abstract class MomentsBase extends JobTest {
     protected JSONObject[] friends() throws Exception {
         JSONObject a = createUser("13800000011", "secret1", "阿甲");
         JSONObject b = createUser("13800000012", "secret2", "阿乙");
-        call("auth/friend/JH_friend_validate", b.getString("token"), "friendId", a.getString("userId"));
-        call("auth/friend/JH_friend_accept", a.getString("token"), "friendId", b.getString("userId"));
+        befriend(b, a, null);
         return new JSONObject[] {a, b};
     }
 
@@ -118,18 +116,6 @@ abstract class MomentsBase extends JobTest {
         return n;
     }
 
-    protected void click(ListView lv, int position) {
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-    }
-
-    protected static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    protected static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** A small real JPEG picture of the test's own. */
     protected static void image(File f, int width, int height) throws Exception {
         f.getParentFile().mkdirs();
@@ -158,18 +144,6 @@ abstract class MomentsBase extends JobTest {
             return Robolectric.buildActivity(screen, Intent.CREATOR.createFromParcel(parcel)).setup().get();
         } finally {
             parcel.recycle();
-        }
-    }
-
-    /** Hands the started screen's result back to its caller. */
-    protected void result(Activity caller, Intent request, Activity started) {
-        shadowOf(caller).receiveResult(request, shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
-    }
-
-    /** Forgets the screens started so far (login starts some). */
-    protected void forgetStarted(Activity any) {
-        while (shadowOf(any).getNextStartedActivity() != null) {
-            // drained
         }
     }
 

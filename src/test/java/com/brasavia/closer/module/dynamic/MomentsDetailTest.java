@@ -64,7 +64,7 @@ public class MomentsDetailTest extends MomentsBase {
         assertEquals("谢谢", all.getJSONObject(1).getString("content"));
         assertEquals(all.getJSONObject(0).getString("commentId"), all.getJSONObject(1).getString("commentId"));
         assertTrue(pushesOf(u[0]).contains("\"commentContent\":\"好看\""));
-        result(discover, open, screen);
+        answer(discover, open, screen);
         assertEquals(2, comments(feed));
     }
 

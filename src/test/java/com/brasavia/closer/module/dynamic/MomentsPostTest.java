@@ -67,7 +67,7 @@ public class MomentsPostTest extends MomentsBase {
         Intent crop = waitStarted(launch);
         CropperAvt cropper = start(CropperAvt.class, crop);
         cropper.findViewById(R.id.btn_right).performClick();
-        result(launch, crop, cropper);
+        answer(launch, crop, cropper);
         waitUntil("second photo", () -> grid.getAdapter().getCount() == 3);
 
         // a place found around the phone's position
@@ -78,14 +78,14 @@ public class MomentsPostTest extends MomentsBase {
         waitUntil("places", () -> lv.getAdapter().getCount() > 3);
         String place = ((Map<String, String>) lv.getAdapter().getItem(2)).get("name");
         click(lv, 2);
-        result(launch, search, places);
+        answer(launch, search, places);
         assertEquals(place, text(launch, R.id.btn_location));
 
         launch.findViewById(R.id.btn_activity_title).performClick();
         Intent juhui = waitStarted(launch);
         MyJuHuiAvt parties = start(MyJuHuiAvt.class, juhui);
         click(parties.findViewById(R.id.lv_my_activities), 2);
-        result(launch, juhui, parties);
+        answer(launch, juhui, parties);
         assertEquals("周末爬山", text(launch, R.id.btn_activity_title));
 
         launch.findViewById(R.id.btn_right).performClick();

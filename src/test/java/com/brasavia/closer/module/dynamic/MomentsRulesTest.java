@@ -93,7 +93,7 @@ public class MomentsRulesTest extends MomentsBase {
         SpecificDynamicAvt detail = start(SpecificDynamicAvt.class, open);
         detail.findViewById(R.id.btn_like).performClick();
         waitUntil("praised", () -> shadowOf(detail).getResultCode() == SpecificDynamicAvt.RESULT_CODE_OF_PRAISE);
-        result(discover, open, detail);
+        answer(discover, open, detail);
         assertEquals("1", text(feedRow(feed, "甲的动态"), R.id.btn_like));
 
         // deleted in the detail: the feed drops it
@@ -103,7 +103,7 @@ public class MomentsRulesTest extends MomentsBase {
         mine.findViewById(R.id.btn_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         waitUntil("deleted", () -> mine.isFinishing());
-        result(discover, open, mine);
+        answer(discover, open, mine);
         assertNull(feedRow(feed, "乙的动态"));
         assertNull(topic(u[0], "乙的动态"));
 
@@ -141,14 +141,14 @@ public class MomentsRulesTest extends MomentsBase {
         waitUntil("places", () -> lv.getAdapter().getCount() > 3);
         assertEquals("不显示地址", ((Map<String, String>) lv.getAdapter().getItem(1)).get("name"));
         click(lv, 1);
-        result(launch, search, places);
+        answer(launch, search, places);
         assertEquals("选择位置", text(launch, R.id.btn_location));
 
         launch.findViewById(R.id.btn_activity_title).performClick();
         Intent juhui = waitStarted(launch);
         MyJuHuiAvt parties = start(MyJuHuiAvt.class, juhui);
         click(parties.findViewById(R.id.lv_my_activities), 1);
-        result(launch, juhui, parties);
+        answer(launch, juhui, parties);
         assertEquals("选择聚会", text(launch, R.id.btn_activity_title));
 
         launch.findViewById(R.id.btn_right).performClick();

@@ -8,7 +8,6 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
@@ -27,10 +26,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** F1: a request by account (InviteFriendSearchAvt, ValidAvt); F3: accepting it (NewFriendsAvt). */
 public class FriendRequestJobTest extends FriendJobs {
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
 
     /** The new-friends screen as a user opens it: home (which pulls the news), my friends with its badge, its first row. */
     private NewFriendsAvt openNewFriends() {

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.addrbook.avt.AddrAvt;
@@ -32,10 +31,6 @@ public class OlderFriendScreensJobTest extends FriendJobs {
 
     private static Intent to(Class<?> screen) {
         return new Intent(RuntimeEnvironment.getApplication(), screen);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 
     @Test

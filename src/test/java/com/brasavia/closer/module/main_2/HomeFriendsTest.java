@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.Gallery;
 import android.widget.GridView;
@@ -86,9 +85,7 @@ public class HomeFriendsTest extends HomeTestBase {
         assertEquals(2, tip.getIntExtra("showWhat", 0));
         home.findViewById(R.id.btn_share).performClick();
         assertEquals("未安装微信应用", ShadowToast.getTextOfLatestToast());
-        PackageInfo weChat = new PackageInfo();
-        weChat.packageName = "com.tencent.mm";
-        shadowOf(home.getPackageManager()).installPackage(weChat);
+        installWeChat();
         home.findViewById(R.id.btn_share).performClick();
         assertEquals("邀请加入友人找", ShareSDK.getPlatform("Wechat").getLastShare().toMap().get("title"));
         home.findViewById(R.id.btn_invit).performClick();

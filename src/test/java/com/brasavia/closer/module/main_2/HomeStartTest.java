@@ -55,9 +55,9 @@ public class HomeStartTest extends HomeTestBase {
         befriend(li, me);
         befriend(user(3, "王五"), me);
         user(4, "赵六");
-        PhoneBook.add("Li Si", "13800000002");
-        PhoneBook.add("Zhao Liu", "13800000004");
-        PhoneBook.add("Qian Qi", "13900000009");
+        book.add("Li Si", "13800000002");
+        book.add("Zhao Liu", "13800000004");
+        book.add("Qian Qi", "13900000009");
 
         enterHome();
 
@@ -129,7 +129,7 @@ public class HomeStartTest extends HomeTestBase {
     @Test
     public void startFromLauncherKeepsStatusAndScansPhoneBookEverySixHours() throws Exception {
         befriend(user(2, "李四"), me);
-        PhoneBook.add("Li Si", "13800000002");
+        book.add("Li Si", "13800000002");
         ActivityController<MainAvt> first = enterHome();
         animate();
         first.get().findViewById(R.id.btn_sing).performClick();
@@ -155,13 +155,13 @@ public class HomeStartTest extends HomeTestBase {
     @Test
     public void contactServiceSyncsAChangedPhoneBook() throws Exception {
         user(4, "赵六");
-        PhoneBook.add("Qian Qi", "13900000009");
+        book.add("Qian Qi", "13900000009");
         MainAvt home = enterHome().get();
         waitUntil("scan at login", () -> lastScan() > 0);
         Robolectric.buildService(ContactUpdateService.class, shadowOf(home).getNextStartedService()).create()
                 .startCommand(0, 1);
 
-        PhoneBook.add("Zhao Liu", "13800000004");
+        book.add("Zhao Liu", "13800000004");
         MSPreferenceManager.getSharePreferencesEditor("lastAddedContactModify")
                 .putString(me.getString("userId"), "2000-01-01 00:00:00").commit();
         home.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);

@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.provider.ContactsContract;
 
 import com.brasavia.closer.JobTest;
 import com.brasavia.closer.MSPreferenceManager;
+import com.brasavia.closer.PhoneBook;
 import com.brasavia.closer.module.main_2.avt.InitDataAvt;
 import com.brasavia.closer.module.main_2.avt.MainAvt;
 import com.lidroid.xutils.DbUtils;
@@ -29,11 +29,12 @@ public abstract class HomeTestBase extends JobTest {
     /** The user of the app: 13800000001, secret1. */
     protected JSONObject me;
     protected InitDataAvt initScreen;
+    /** The phone's contacts, empty at the start. */
+    protected PhoneBook book;
 
     @Before
     public void phoneBook() throws Exception {
-        PhoneBook.CONTACTS.clear();
-        Robolectric.buildContentProvider(PhoneBook.class).create(ContactsContract.AUTHORITY);
+        book = PhoneBook.install();
         me = user(1, "张三");
     }
 
@@ -42,12 +43,12 @@ public abstract class HomeTestBase extends JobTest {
         return createUser("1380000000" + n, "secret" + n, name);
     }
 
-    /** a asks b to be friends and b accepts, as the app sends it. */
+    /** a asks b to be friends and b accepts, as the app sends it; both answers checked. */
+    @Override
     protected void befriend(JSONObject a, JSONObject b) throws Exception {
-        ok(call("auth/friend/JH_friend_validate", a.getString("token"), "friendId", b.getString("userId"),
-                "content", "hi", "remark", ""));
-        ok(call("auth/friend/JH_friend_accept", b.getString("token"), "friendId", a.getString("userId"),
-                "remark", ""));
+        for (JSONObject answer : befriend(a, b, "hi")) {
+            ok(answer);
+        }
     }
 
     protected static JSONObject ok(JSONObject answer) throws Exception {

@@ -9,13 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
@@ -26,6 +20,7 @@ import android.widget.TextView;
 
 import com.brasavia.closer.JobTest;
 import com.brasavia.closer.MSPreferenceManager;
+import com.brasavia.closer.PhoneBook;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.guide.avt.FragmentPageFour;
 import com.brasavia.closer.module.guide.avt.FragmentPageOne;
@@ -96,10 +91,6 @@ public class AccountJobsTest extends JobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    private static void type(Activity a, int id, String text) {
-        ((EditText) a.findViewById(id)).setText(text);
-    }
-
     /** Waits for a dialog of the app's DialogUtils with the text (null: any text) and presses its OK. */
     private void confirm(String text) {
         waitUntil("dialog " + text, () -> {
@@ -108,39 +99,6 @@ public class AccountJobsTest extends JobTest {
                     && (text == null || text.equals(((TextView) d.findViewById(R.id.tv_content)).getText().toString()));
         });
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-    }
-
-    /** The device's phone book, empty. */
-    public static class EmptyContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-            return new MatrixCursor(columns != null ? columns : new String[] {"_id"});
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String where, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String where, String[] args) {
-            return 0;
-        }
     }
 
     /** The chat login that LoginAvt starts in the background has happened (a kept conversation shows it). */
@@ -227,7 +185,7 @@ public class AccountJobsTest extends JobTest {
         assertTrue(register.isFinishing());
         assertTrue(check.isFinishing());
 
-        Robolectric.buildContentProvider(EmptyContacts.class).create(ContactsContract.AUTHORITY);
+        PhoneBook.install();
         open(InitDataAvt.class, toInit);
         assertEquals(1, started(MainAvt.class).getIntExtra("loginState", 0));
     }

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -49,9 +48,7 @@ public class MyPageTest extends PersonBase {
         note(b, me, "爱迟到");
         note(b, me, "会做饭");
         login("13800000101", "secret1");
-        PackageInfo wx = new PackageInfo();
-        wx.packageName = "com.tencent.mm";
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(wx);
+        installWeChat();
 
         PersonMainAvt page = open(PersonMainAvt.class, null);
         ListView tips = page.findViewById(R.id.llv_tips);

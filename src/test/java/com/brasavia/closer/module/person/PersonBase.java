@@ -3,15 +3,10 @@ package com.brasavia.closer.module.person;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.ContactsContract;
 
 import com.brasavia.closer.JobTest;
+import com.brasavia.closer.PhoneBook;
 import com.brasavia.closer.module.friend.FriendEntityPresenter;
 import com.brasavia.closer.module.main_2.avt.InitDataAvt;
 import com.brasavia.closer.module.member.activity.LoginAvt;
@@ -27,31 +22,9 @@ import org.junit.Before;
 abstract class PersonBase extends JobTest {
 
     /** The device's address book, empty: these jobs do not use it. */
-    public static class NoContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() { return true; }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return new MatrixCursor(projection == null ? new String[] {"_id"} : projection);
-        }
-
-        @Override
-        public String getType(Uri uri) { return null; }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) { return null; }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) { return 0; }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
-    }
-
     @Before
     public void addressBook() {
-        Robolectric.buildContentProvider(NoContacts.class).create(ContactsContract.AUTHORITY);
+        PhoneBook.install();
     }
 
     @After
@@ -65,10 +38,10 @@ abstract class PersonBase extends JobTest {
         return createUser("138000" + n, "secret1", name);
     }
 
-    /** Makes a and b friends on the backend, as a request and its acceptance. */
+    /** Makes a and b friends on the backend: b asks (no message) and a accepts. */
+    @Override
     protected void befriend(JSONObject a, JSONObject b) throws Exception {
-        call("auth/friend/JH_friend_validate", b.getString("token"), "friendId", a.getString("userId"));
-        call("auth/friend/JH_friend_accept", a.getString("token"), "friendId", b.getString("userId"));
+        befriend(b, a, null);
     }
 
     /**
@@ -119,14 +92,6 @@ abstract class PersonBase extends JobTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    protected static String text(Activity a, int id) {
-        return ((android.widget.TextView) a.findViewById(id)).getText().toString();
-    }
-
-    protected static void type(Activity a, int id, String text) {
-        ((android.widget.EditText) a.findViewById(id)).setText(text);
-    }
-
     protected static void click(Activity a, int id) {
         a.findViewById(id).performClick();
     }
@@ -155,17 +120,6 @@ abstract class PersonBase extends JobTest {
 
     protected static Intent forResult(Activity a) {
         return shadowOf(a).getNextStartedActivityForResult().intent;
-    }
-
-    /** Hands the result of the screen that `to` started back to the one that started it. */
-    protected static void answer(Activity from, Intent to, Activity done) {
-        shadowOf(from).receiveResult(to, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-    }
-
-    protected void forgetStarted(Activity any) {
-        while (shadowOf(any).getNextStartedActivity() != null) {
-            // drained
-        }
     }
 
     protected Intent started(Activity any) {
