@@ -30,7 +30,8 @@ import java.util.logging.Logger;
 /**
  * HTTP side: parses the request (query string, form fields, the "params" JSON wrapper, multipart
  * parts, the "token" header), finds the handler by the path after /personal/rest/{pass|auth}/,
- * and writes the envelope. Also serves uploaded files under /files/ and the terms page.
+ * and writes the envelope. Also serves uploaded files under /files/, the catalogue's release package
+ * and the terms page.
  */
 public final class BackendServer {
 
@@ -187,6 +188,10 @@ public final class BackendServer {
                     type = Store.contentType(path);
                 }
                 send(ex, file == null ? 404 : 200, type, file == null ? new byte[0] : file);
+            } else if (path.equals(store.catalog.getAsJsonObject("appVersion").get("downLoadUrl").getAsString())) {
+                // the catalogue's release: the placeholder package beside catalog.json
+                send(ex, 200, "application/vnd.android.package-archive",
+                        Store.resource(path.substring(path.lastIndexOf('/') + 1)));
             } else if (path.equals("/weixin/terms/terms.jsp")) {
                 send(ex, 200, "text/html; charset=UTF-8", Store.resource("terms.html"));
             } else if (path.startsWith(PREFIX)) {

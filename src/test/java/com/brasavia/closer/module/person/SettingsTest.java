@@ -2,12 +2,16 @@ package com.brasavia.closer.module.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
@@ -27,6 +31,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.logging.Handler;
@@ -123,7 +129,10 @@ public class SettingsTest extends PersonBase {
         }
     }
 
-    /** V1: the same version says so; a newer one on the server goes to the update manager. */
+    /**
+     * V1: the server's newer version is offered; "later" closes the offer, "update now" downloads the
+     * package into the cache and hands it to the installer; a build as new as the server's is up to date.
+     */
     @Test
     public void versionCheck() throws Exception {
         user("00421", "升级");
@@ -133,16 +142,32 @@ public class SettingsTest extends PersonBase {
         Intent toAbout = started(settings);
         SettingAboutAvt about = open(SettingAboutAvt.class, toAbout);
         click(about, R.id.rl_version);
-        waitUntil("up to date", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
-
-        // An older installed build: the server's version 1 is newer than 0.
-        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
-        installed.versionCode = 0;
-        SettingAboutAvt older = open(SettingAboutAvt.class, toAbout);
-        click(older, R.id.rl_version);
         waitUntil("update offered", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
         AlertDialog offer = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("发现新版本", shadowOf(offer).getTitle().toString());
+        offer.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(offer.isShowing());
+        assertNull(started(about));
+
+        ShadowAlertDialog.reset();
+        click(about, R.id.rl_version);
+        waitUntil("offered again", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitUntil("installer started", () -> shadowOf(about).peekNextStartedActivity() != null);
+        Intent install = started(about);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        File apk = new File(about.getCacheDir(), "update/closer.apk");
+        assertEquals(FileProvider.getUriForFile(about, "com.brasavia.closer.fileprovider", apk), install.getData());
+        assertTrue(new String(Files.readAllBytes(apk.toPath()), "UTF-8").startsWith("Placeholder package"));
+
+        // A build as new as the server's version 2.
+        PackageInfo installed = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName());
+        installed.versionCode = 2;
+        SettingAboutAvt current = open(SettingAboutAvt.class, toAbout);
+        click(current, R.id.rl_version);
+        waitUntil("up to date", () -> "已是最新版本".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
