@@ -351,13 +351,31 @@ public class AccountJobsTest extends JobTest {
         screen.findViewById(R.id.md_login_in_login).performClick();
         confirm(null);
         assertEquals("0", MSPreferenceManager.getStringValue("isLogin"));
-        type(screen, R.id.md_login_in_pwd, "secret1");
+
+        // forgot: a new password through FindPwdAvt with the saved number
+        screen.findViewById(R.id.md_login_in_forget).performClick();
+        FindPwdAvt find = open(FindPwdAvt.class, started(FindPwdAvt.class));
+        find.findViewById(R.id.btn_next).performClick();
+        confirm(str(R.string.str_login_send_message_to) + "138 0000 0001");
+        CheckAuthCodeAvt check = open(CheckAuthCodeAvt.class, started(CheckAuthCodeAvt.class));
+        type(check, R.id.et_auto_code, smsCode(PHONE));
+        check.findViewById(R.id.btn_next).performClick();
+        PwdAvt pwd = open(PwdAvt.class, started(PwdAvt.class));
+        type(pwd, R.id.et_pwd, "newpass1");
+        type(pwd, R.id.et_pwd_confirm, "newpass1");
+        pwd.findViewById(R.id.btn_next).performClick();
+        confirm(str(R.string.str_login_set_pwd_succeed));
+
+        type(screen, R.id.md_login_in_pwd, "newpass1");
         screen.findViewById(R.id.md_login_in_login).performClick();
         waitUntil("login", () -> "1".equals(MSPreferenceManager.getStringValue("isLogin")));
         assertEquals(str(R.string.str_login_succeed), ShadowToast.getTextOfLatestToast());
         String token = MSPreferenceManager.loadUserAccount().getToken();
         assertNotEquals(oldToken, token);
         assertEquals(0, call("auth/user/JH_quick_login", token).getInt("errorCode"));
+        assertEquals(1, started(InitDataAvt.class).getIntExtra("loginState", 0));
+        assertTrue(screen.isFinishing());
+        chatLoggedIn();
     }
 
     @Test

@@ -12,10 +12,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
+import com.brasavia.closer.module.main_2.avt.InitDataAvt;
 import com.brasavia.closer.module.member.UserAccount;
 import com.brasavia.closer.module.member.presenter.LoginPresenterImpl;
+import com.brasavia.closer.module.party.IMApi;
 import com.brasavia.closer.network.HttpCode;
 import com.brasavia.closer.utils.CustomerToast;
 import com.brasavia.closer.utils.DialogBean;
@@ -76,7 +79,8 @@ public class LoginByCacheAvt extends BaseActivity implements ILoginView, TextWat
         mTvForgetpw.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Intent intent = new Intent(LoginByCacheAvt.this, PwdAvt.class);
+                Intent intent = new Intent(LoginByCacheAvt.this, FindPwdAvt.class);
+                intent.putExtra("tel", account.getPhoneNumber());
                 startActivity(intent);
             }
         });
@@ -112,6 +116,12 @@ public class LoginByCacheAvt extends BaseActivity implements ILoginView, TextWat
     public void loginSuccess() {
         hideLoadingDialog();
         CustomerToast.show(getString(R.string.str_login_succeed));
+        Intent intent = new Intent(this, InitDataAvt.class);
+        intent.putExtra("loginState", 1);
+        startActivity(intent);
+        sendBroadcast(new Intent(Constants.ACTION_FINISH_LOGIN));
+        IMApi.login();
+        finish();
     }
 
     @Override
