@@ -16,10 +16,13 @@ import com.brasavia.closer.module.party.ActivityDetailEntity;
 import com.brasavia.closer.module.party.avt.APartyAvt;
 import com.brasavia.closer.module.party.avt.StateSelectAvt;
 import com.brasavia.closer.module.party.avt.UnGatherDetailAvt;
+import com.brasavia.closer.module.party_2.avt.APartyindexAvt;
 import com.brasavia.closer.utils.StringUtils;
 
 import java.util.ArrayList;
+import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -52,6 +55,35 @@ public class OldPartyScreensTest extends PartyJobTest {
         picker.findViewById(R.id.btn_right).performClick();
         waitUntil("invited", () -> picker.isFinishing());
         assertEquals(2, detail(id).getJSONArray("unconfirmedList").length());
+    }
+
+    /** P6: the first-time picker hands the two friends picked to the launch screen, which invites both. */
+    @Test
+    public void launchesWithTheFriendsOfTheOldPicker() throws Exception {
+        JSONObject[] friends = meWithFriends("小王", "小李");
+        for (int i = 0; i < 2; i++) { // as the friend sync stores them
+            FriendEntity f = new FriendEntity();
+            f.setUserId(me.getString("userId"));
+            f.setFriendId(friends[i].getString("userId"));
+            f.setFriendName(i == 0 ? "小王" : "小李");
+            f.setPhoneNumber("1390000000" + (i + 1));
+            f.setSortKey(StringUtils.combineSortKey(f.getFriendName()));
+            f.setFirstLetter("X");
+            DBHelper.insert("tb_friend_relation", f.toContentValues());
+        }
+        APartyAvt picker = Robolectric.buildActivity(APartyAvt.class).setup().get();
+        ListView found = (ListView) picker.findViewById(R.id.md_aparty_list);
+        for (String number : new String[] {"0001", "0002"}) {
+            ((EditText) picker.findViewById(R.id.ct_party_search)).setText(number);
+            found.performItemClick(found.getAdapter().getView(0, null, found), 0, 0);
+        }
+        waitUntil("picked", () -> "确定(2)".equals(text(picker, R.id.btn_right)));
+        picker.findViewById(R.id.btn_right).performClick();
+        long id = launchParty(Robolectric.buildActivity(APartyindexAvt.class, started()).setup().get(), "聚餐", "老地方");
+        JSONArray invited = detail(id).getJSONArray("unconfirmedList");
+        assertEquals(2, invited.length());
+        assertEquals(Set.of(friends[0].getString("userId"), friends[1].getString("userId")),
+                Set.of(invited.getJSONObject(0).getString("friendId"), invited.getJSONObject(1).getString("friendId")));
     }
 
     @Test

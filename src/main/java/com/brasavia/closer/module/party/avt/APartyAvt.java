@@ -32,6 +32,7 @@ import com.brasavia.closer.module.friend.FriendEntity;
 import com.brasavia.closer.module.main.ApartyEntity;
 import com.brasavia.closer.module.main.FriendBean;
 import com.brasavia.closer.module.main.activity.ParseFriends;
+import com.brasavia.closer.module.main_2.OnceAFriendEntity;
 import com.brasavia.closer.module.party.presenter.ApartyPresenterImpl;
 import com.brasavia.closer.module.party.presenter.IApartyPresenter;
 import com.brasavia.closer.module.party_2.avt.APartyindexAvt;
@@ -211,7 +212,14 @@ public class APartyAvt extends BaseActivity implements XListView.IXListViewListe
 		super.onTopRightClick(v);
 		if(comefrom==INTENT_COMEFROM_FIRST){
 			Intent intent=new Intent(mContext,APartyindexAvt.class);
-			intent.putExtra("selectedFriends",(Serializable)parseMap(adprtyMap));
+			ArrayList<OnceAFriendEntity> onceFriends=new ArrayList<OnceAFriendEntity>();
+			for(FriendEntity friend:parseMap(adprtyMap)){
+				OnceAFriendEntity once=new OnceAFriendEntity();
+				once.setFriendId(Long.parseLong(friend.getFriendId()));
+				once.setHeadUrl(friend.getImageHeadUrl());
+				onceFriends.add(once);
+			}
+			intent.putExtra(APartyindexAvt.ONCE_FRIEND_LIST,onceFriends);
 			this.startActivity(intent);
 		}else if(comefrom==INTENT_COMEFROM_ADD){
 			Intent intent=new Intent();
