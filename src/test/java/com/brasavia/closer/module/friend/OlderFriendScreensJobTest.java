@@ -2,12 +2,15 @@ package com.brasavia.closer.module.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.addrbook.avt.AddrAvt;
 import com.brasavia.closer.module.addrbook.avt.ValidAvt;
@@ -18,6 +21,7 @@ import com.brasavia.closer.module.index.avt.GameShareAvt;
 import com.brasavia.closer.module.main.UserEntity;
 import com.brasavia.closer.module.main.activity.AddNewFriendsAvt;
 import com.brasavia.closer.module.main.activity.PossibleFriendsAvt;
+import com.brasavia.closer.module.main_2.avt.MainAvt;
 import com.google.gson.Gson;
 
 import org.json.JSONObject;
@@ -83,6 +87,49 @@ public class OlderFriendScreensJobTest extends FriendJobs {
         info = Robolectric.buildActivity(FriendInfoAvt.class, to(FriendInfoAvt.class).putExtra("userEntity", friend))
                 .setup().get();
         assertFalse(info.findViewById(R.id.btn_add).isEnabled());
+    }
+
+    @Test
+    public void newFriendAcceptsARequest() throws Exception {
+        JSONObject amy = createUser("13600000071", "secret71", "Amy");
+        JSONObject ben = createUser("13600000072", "secret72", "Ben");
+        phoneBook();
+        call("auth/friend/JH_friend_validate", ben.getString("token"), "friendId", amy.getString("userId"));
+        login("13600000071", "secret71");
+        Robolectric.buildActivity(MainAvt.class).setup();
+        waitUntil("news pulled", () -> MSPreferenceManager.getCountForNewFriend() > 0);
+
+        NewFriendAvt screen = Robolectric.buildActivity(NewFriendAvt.class, to(NewFriendAvt.class)).setup().get();
+        ListView rows = screen.findViewById(R.id.lvAddr);
+        assertEquals("Ben 请求加为好友", text(row(rows, 0), R.id.tv_name));
+        row(rows, 0).findViewById(R.id.btn_state).performClick();
+        dialogWith(R.id.et_text).findViewById(R.id.tv_ok).performClick();
+        waitUntil("accepted", () -> "已添加".equals(text(row(rows, 0), R.id.btn_state)));
+        assertEquals(ben.getLong("userId"), call("auth/friend/JH_friend_list",
+                MSPreferenceManager.loadUserAccount().getToken()).getJSONArray("data").getJSONObject(0).getLong("friendId"));
+        assertEquals("Ben", ContactApi.getFriendById(ben.getString("userId")).getRemark());
+    }
+
+    @Test
+    public void friendMainSearchFindsByName() throws Exception {
+        JSONObject ian = createUser("13600000081", "secret81", "Ian");
+        befriend(ian, createUser("13600000082", "secret82", "Jo"));
+        befriend(ian, createUser("13600000083", "secret83", "Kim"));
+        phoneBook();
+        login("13600000081", "secret81");
+        waitUntil("friends loaded", () -> ContactApi.getFriendList().size() == 2);
+
+        FriendMainAvt main = Robolectric.buildActivity(FriendMainAvt.class, to(FriendMainAvt.class)).setup().get();
+        main.findViewById(R.id.layoutSearchBox).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText field = main.findViewById(R.id.etSearch);
+        ListView result = main.findViewById(R.id.lvSearchResult);
+        field.setText("Ki");
+        assertEquals(1, result.getAdapter().getCount());
+        assertEquals("Kim", ((FriendEntity) result.getAdapter().getItem(0)).getFriendName());
+        field.setText("Zed");
+        assertEquals(0, result.getAdapter().getCount());
+        assertEquals(View.VISIBLE, main.findViewById(R.id.tvNoResult).getVisibility());
     }
 
     @Test

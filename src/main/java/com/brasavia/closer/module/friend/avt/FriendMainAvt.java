@@ -16,6 +16,7 @@ import com.brasavia.closer.R;
 import com.brasavia.closer.module.addrbook.avt.AddrAvt;
 import com.brasavia.closer.module.friend.ContactApi;
 import com.brasavia.closer.module.friend.FriendEntity;
+import com.brasavia.closer.module.friend.FriendEntityPresenter;
 import com.brasavia.closer.module.friend.presenter.FriendMainPresenterImpl;
 import com.brasavia.closer.network.Resp;
 import com.brasavia.closer.utils.DialogBean;
@@ -221,8 +222,7 @@ public class FriendMainAvt extends BaseActivity implements IFriendMainView, XLis
 	
 	public List<FriendEntity> search(String content)
 	{
-		// Always returns null. ContactSearchingFragment shows its no-result text for null.
-		return null;
+		return new FriendEntityPresenter(this).getFriendListByKey(content);
 	}
 	
 	@Override

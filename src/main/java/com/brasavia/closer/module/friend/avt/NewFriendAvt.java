@@ -13,6 +13,7 @@ import com.brasavia.closer.module.friend.NewFriendEntity;
 import com.brasavia.closer.module.friend.presenter.INewFriendPresenter;
 import com.brasavia.closer.module.friend.presenter.NewFriendPresenterImpl;
 import com.brasavia.closer.module.main.activity.NewFriendsAdapter;
+import com.brasavia.closer.utils.CustomerToast;
 import com.brasavia.closer.utils.DialogBean;
 import com.brasavia.closer.utils.DialogUtils;
 
@@ -56,9 +57,21 @@ public class NewFriendAvt extends BaseActivity implements INewFriendView {
         adapter.notifyDataSetChanged();
    }
 
+    public void agreeFriendInvite(String friendId, String remark) {
+        mNewFriPresenter.acceptFriend(friendId, remark);
+    }
+
     @Override
     public void agreeSuccess(long frienId, String remark) {
-
+        CustomerToast.show(getString(R.string.str_main_sccept_succeed));
+        for (NewFriendEntity entity : listData) {
+            if (Long.parseLong(entity.getFriendId()) == frienId) {
+                entity.setRemark(remark);
+                entity.setUserStatus("added");
+                mNewFriPresenter.updaDataBaseAfterAccept(entity);
+            }
+        }
+        adapter.notifyDataSetChanged();
     }
 
     @Override

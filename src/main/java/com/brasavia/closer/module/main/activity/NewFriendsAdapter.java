@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.addrbook.avt.ValidAvt;
 import com.brasavia.closer.module.friend.NewFriendEntity;
+import com.brasavia.closer.module.friend.avt.NewFriendAvt;
 import com.brasavia.closer.utils.DialogUtils;
 import com.brasavia.closer.utils.StringUtils;
 import com.brasavia.closer.utils.XBitmapUtil;
@@ -169,10 +170,11 @@ public class NewFriendsAdapter extends BaseAdapter {
 				if(remark==null||"".equals(remark)){
 					remark = entity.getUserName();
 				}
-				// Acceptance is only forwarded when the adapter is hosted by NewFriendsAvt. Any
-				// other host just closes the dialog.
+				// Acceptance is forwarded to the host screen, NewFriendsAvt or NewFriendAvt.
 				if(mContext instanceof NewFriendsAvt){
 					((NewFriendsAvt)mContext).agreeFriendInvite(entity.getFriendId(), remark);
+				}else if(mContext instanceof NewFriendAvt){
+					((NewFriendAvt)mContext).agreeFriendInvite(entity.getFriendId(), remark);
 				}
 			}
 			
