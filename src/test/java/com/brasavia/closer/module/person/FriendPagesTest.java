@@ -92,7 +92,7 @@ public class FriendPagesTest extends PersonBase {
         assertEquals(bId, guestIntros.getLongExtra("guestId", 0));
     }
 
-    /** U6 rules: a two-degree friend has no mark and no recommendations; a stranger gets the request screen. */
+    /** U6 rules: a two-degree friend has no mark, no "more" and no recommendations; a stranger gets the request screen. */
     @Test
     public void friendPageByRelation() throws Exception {
         JSONObject me = user("00211", "我");
@@ -106,6 +106,7 @@ public class FriendPagesTest extends PersonBase {
         GuestMainAvt two = open(GuestMainAvt.class, guest(c.getLong("userId")));
         waitUntil("profile", () -> "朋友的朋友".equals(text(two, R.id.tv_name)));
         assertEquals(View.GONE, two.findViewById(R.id.rb_mark).getVisibility());
+        assertEquals(View.GONE, two.findViewById(R.id.btn_more).getVisibility());
         forgetStarted(two);
         click(two, R.id.rl_intro_friend);
         Intent empty = started(two);

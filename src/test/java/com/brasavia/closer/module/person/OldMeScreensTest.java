@@ -15,6 +15,7 @@ import com.brasavia.closer.BaseFragment;
 import com.brasavia.closer.module.me.activity.AnoCommentAvt;
 import com.brasavia.closer.module.me.activity.FragmentMeComment;
 import com.brasavia.closer.module.me.activity.FragmentMeCommentGuest;
+import com.brasavia.closer.module.me.activity.FragmentMePlan;
 import com.brasavia.closer.module.me.activity.IGetLoginRewardView;
 import com.brasavia.closer.module.me.activity.RemarkUpdateAvt;
 import com.brasavia.closer.module.me.activity.UserInfoAvt;
@@ -25,6 +26,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.time.LocalDate;
+import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -98,6 +101,31 @@ public class OldMeScreensTest extends PersonBase {
         waitUntil("posted", () -> rows(theirList) == 1);
         assertEquals("人很好", notesAbout(b.getString("userId")).getJSONArray("anonymityList")
                 .getJSONObject(0).getString("content"));
+    }
+
+    /** The party tab: a past, a coming and an invited party, each from its own list, under two day headers. */
+    @Test
+    public void partyTab() throws Exception {
+        JSONObject me = user("00541", "我");
+        JSONObject b = user("00542", "朋友");
+        long noon = LocalDate.now().plusDays(1).atTime(12, 0).atZone(ZoneId.systemDefault()).toInstant().toEpochMilli();
+        call("auth/activity/JH_activity_add", me.getString("token"), "activitySubject", "烧烤",
+                "startDate", "" + (noon - 30 * 86_400_000L));
+        call("auth/activity/JH_activity_add", me.getString("token"), "activitySubject", "唱歌", "startDate", "" + noon);
+        call("auth/activity/JH_activity_add", b.getString("token"), "activitySubject", "吃饭",
+                "startDate", "" + (noon + 3_600_000L), "friendIds", me.getString("userId"));
+        login("13800000541", "secret1");
+
+        FragmentActivity host = open(FragmentActivity.class, null);
+        BaseFragment plan = FragmentMePlan.newInstance(2, false);
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, plan).commitNow();
+        ListView list = plan.getView().findViewById(R.id.lv_party);
+        waitUntil("all three lists", () -> rows(list) == 3);
+        int headers = 0;
+        for (int i = 0; i < 3; i++) {
+            headers += row(list, list.getHeaderViewsCount() + i).findViewById(R.id.tv_day).getVisibility() == View.VISIBLE ? 1 : 0;
+        }
+        assertEquals(2, headers);
     }
 
     /** The login reward: the days logged in, then the gold once a day. */

@@ -77,6 +77,7 @@ public class FragmentMePlan extends BaseFragment {
         mLvParty = (XXListView) layoutView.findViewById(R.id.lv_party);
         adapter = new PartyListAdapter(getActivity(), listData);
         mLvParty.setAdapter(adapter);
+        initPartyData();
         return layoutView;
     }
 
@@ -95,6 +96,59 @@ public class FragmentMePlan extends BaseFragment {
         public void onSuccess(JSONObject result) {
 
             List<MyPartyEntity> myPartyD = DataParse.parseArrayJson(MyPartyEntity.class, result, "data");
+            try {
+                // Only guests clear here; for the owner the list is rebuilt from the database
+                // in initPartyUI.
+                if (mIsGuest && mPageNum == 1 && !isAfterEnd) {
+                    listData.clear();
+                }
+
+                List<ContentValues> cvList = new ArrayList<ContentValues>();
+                // Only the first party seen for each day keeps showTop; two parties on the
+                // same day show one day header.
+                Map<String, Object> dayMap = new HashMap<String, Object>();
+                for (int i = 0; i < myPartyD.size(); i++) {
+                    MyPartyEntity myP = myPartyD.get(i);
+
+                    long startDate = myP.getStartDate();
+
+                    Date dateNew = new Date(startDate);
+                    String datex = DateUtils.formatDateToStringWithNull(dateNew, "yyyy-MM-dd");
+                    String time = DateUtils.formatDateToStringWithNull(dateNew, "HH:mm");
+                    myP.setTime(time);
+                    myP.setDay(datex);
+                    // Tagged with the current user so the query in initPartyUI finds these
+                    // rows.
+                    myP.setUserId(String.valueOf(MSPreferenceManager.loadUserAccount().getUserId()));
+                    if (dayMap.containsKey(datex)) {
+                        myP.setShowTop(false);
+                    }
+                    listData.add(myP);
+
+                    dayMap.put(datex, datex);
+                    cvList.add(myP.toContentValues());
+
+                }
+
+                if (!mIsGuest) {
+                    // The first page of the first list wipes the cached table; later pages and
+                    // lists add to it.
+                    if (mPageNum == 1 && !isAfterEnd) {
+                        // 删除
+                        DBHelper.deleteAllDate("tb_my_party");
+                    }
+                    // 缓存
+                    DBHelper.execBatch("tb_my_party", MyPartyEntity.getAllColumn(), cvList);
+                    // The page only advances in the owner path; guests stay on page 1.
+                    mPageNum++;
+                    initPartyUI();
+                } else {
+                    adapter.notifyDataSetChanged();
+                }
+            } catch (DBException e) {
+                e.printStackTrace();
+            }
+
             // A page shorter than PAGE_SIZE ends the current source; the next source starts at
             // page 1 for the remaining count, e.g. 2 returned asks for 3.
             if (myPartyD.size() < PAGE_SIZE) {
@@ -112,60 +166,6 @@ public class FragmentMePlan extends BaseFragment {
                 } else {
                     // All three sources are used up.
                     isDataEnd = true;
-                }
-
-            } else {
-                try {
-                    // Only guests clear here; for the owner the list is rebuilt from the database
-                    // in initPartyUI.
-                    if (mIsGuest && mPageNum == 1) {
-                        listData.clear();
-                    }
-
-                    List<ContentValues> cvList = new ArrayList<ContentValues>();
-                    // Only the first party seen for each day keeps showTop; two parties on the
-                    // same day show one day header.
-                    Map<String, Object> dayMap = new HashMap<String, Object>();
-                    for (int i = 0; i < myPartyD.size(); i++) {
-                        MyPartyEntity myP = myPartyD.get(i);
-
-                        long startDate = myP.getStartDate();
-
-                        Date dateNew = new Date(startDate);
-                        String datex = DateUtils.formatDateToStringWithNull(dateNew, "yyyy-MM-dd");
-                        String time = DateUtils.formatDateToStringWithNull(dateNew, "HH:mm");
-                        myP.setTime(time);
-                        myP.setDay(datex);
-                        // Tagged with the current user so the query in initPartyUI finds these
-                        // rows.
-                        myP.setUserId(String.valueOf(MSPreferenceManager.loadUserAccount().getUserId()));
-                        if (dayMap.containsKey(datex)) {
-                            myP.setShowTop(false);
-                        }
-                        listData.add(myP);
-
-                        dayMap.put(datex, datex);
-                        cvList.add(myP.toContentValues());
-
-                    }
-
-                    if (!mIsGuest) {
-                        // The first page wipes the cached table, so the cache holds only pages
-                        // loaded since then.
-                        if (mPageNum == 1) {
-                            // 删除
-                            DBHelper.deleteAllDate("tb_my_party");
-                        }
-                        // 缓存
-                        DBHelper.execBatch("tb_my_party", MyPartyEntity.getAllColumn(), cvList);
-                        // The page only advances in the owner path; guests stay on page 1.
-                        mPageNum++;
-                        initPartyUI();
-                    } else {
-                        adapter.notifyDataSetChanged();
-                    }
-                } catch (DBException e) {
-                    e.printStackTrace();
                 }
 
             }
