@@ -297,7 +297,7 @@ public class MSPreferenceManager {
 	
 	public static List<String> getStringListValue(String key){
 		Set<String> set = getStringSetValue(key);
-		List<String> list = new ArrayList<String>(set);
+		List<String> list = set == null ? new ArrayList<String>() : new ArrayList<String>(set);
 		return list;
 	}
 	
@@ -409,8 +409,9 @@ public class MSPreferenceManager {
 	public static List<Character> getCharacterListValue(String key){
 		Set<String> set = getStringSetValue(key);
 		List<Character> chList = new ArrayList<Character>();
-		for(String str : set)
-			chList.add(str.charAt(0));
+		if(set != null)
+			for(String str : set)
+				chList.add(str.charAt(0));
 		return chList;
 	}
 	
@@ -427,7 +428,7 @@ public class MSPreferenceManager {
 	
 	public static List<String> getStringListValue(String fileName,String key){
 		Set<String> set = getStringSetValue(fileName,key);
-		List<String> list = new ArrayList<String>(set);
+		List<String> list = set == null ? new ArrayList<String>() : new ArrayList<String>(set);
 		return list;
 	}
 
