@@ -640,12 +640,15 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static synchronized void execSQLs(String[] sqls)
 			throws DBException {
 		mDb.beginTransaction();
-		for (int i = 0; i < sqls.length; i++) {
-			mDb.execSQL(sqls[i]);
+		try {
+			for (int i = 0; i < sqls.length; i++) {
+				mDb.execSQL(sqls[i]);
+			}
+			// Reached only after every statement has run, so endTransaction commits the whole batch.
+			mDb.setTransactionSuccessful();
+		} finally {
+			mDb.endTransaction();
 		}
-		// Reached only after every statement has run, so endTransaction commits the whole batch.
-		mDb.setTransactionSuccessful();
-		mDb.endTransaction();
 	}
 
 	/**
@@ -656,13 +659,16 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static synchronized void execSQLs(List<String> sqls)
 			throws DBException {
 		mDb.beginTransaction();
-		for (int i = 0; i < sqls.size(); i++) {
-			// Each statement is logged before it runs.
-			Logging.v(sqls.get(i));
-			mDb.execSQL(sqls.get(i));
+		try {
+			for (int i = 0; i < sqls.size(); i++) {
+				// Each statement is logged before it runs.
+				Logging.v(sqls.get(i));
+				mDb.execSQL(sqls.get(i));
+			}
+			mDb.setTransactionSuccessful();
+		} finally {
+			mDb.endTransaction();
 		}
-		mDb.setTransactionSuccessful();
-		mDb.endTransaction();
 	}
 
 	/**
@@ -680,11 +686,14 @@ public class DBHelper extends SQLiteOpenHelper {
 			throw new DBException("参数不足.");
 		}
 		mDb.beginTransaction();
-		for (int i = 0; i < sqls.length; i++) {
-			mDb.execSQL(sqls[i], argus.get(i));
+		try {
+			for (int i = 0; i < sqls.length; i++) {
+				mDb.execSQL(sqls[i], argus.get(i));
+			}
+			mDb.setTransactionSuccessful();
+		} finally {
+			mDb.endTransaction();
 		}
-		mDb.setTransactionSuccessful();
-		mDb.endTransaction();
 	}
 
 	/**
@@ -702,22 +711,26 @@ public class DBHelper extends SQLiteOpenHelper {
 		mDb.beginTransaction();
 		// The statement is compiled once and reused for every parameter row inside one
 		// transaction.
-		SQLiteStatement stmt = mDb.compileStatement(sql);
-		for (int i = 0; i < len; i++) {
-			String[] p = argus.get(i);
-			int pSize = p.length;
-			for (int j = 1; j <= pSize; j++) {
-				// Parameters are 1-based. For p = {"a","b"}, ?1 gets "a" and ?2 gets "b". Elements
-				// must not be null, because bindString rejects null.
-				stmt.bindString(j, p[j - 1]);
+		SQLiteStatement stmt = null;
+		try {
+			stmt = mDb.compileStatement(sql);
+			for (int i = 0; i < len; i++) {
+				String[] p = argus.get(i);
+				int pSize = p.length;
+				for (int j = 1; j <= pSize; j++) {
+					// Parameters are 1-based. For p = {"a","b"}, ?1 gets "a" and ?2 gets "b". Elements
+					// must not be null, because bindString rejects null.
+					stmt.bindString(j, p[j - 1]);
+				}
+				stmt.execute();
 			}
-			stmt.execute();
+			mDb.setTransactionSuccessful();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			mDb.endTransaction();
 		}
-		if (stmt != null) {
-			stmt.close();
-		}
-		mDb.setTransactionSuccessful();
-		mDb.endTransaction();
 	}
 
 	/**
@@ -732,16 +745,20 @@ public class DBHelper extends SQLiteOpenHelper {
 			return;
 		}
 		mDb.beginTransaction();
-		SQLiteStatement stmt = mDb.compileStatement(sql);
-		for (int i = 0; i < len; i++) {
-			stmt.bindString(1, argus.get(i));
-			stmt.execute();
+		SQLiteStatement stmt = null;
+		try {
+			stmt = mDb.compileStatement(sql);
+			for (int i = 0; i < len; i++) {
+				stmt.bindString(1, argus.get(i));
+				stmt.execute();
+			}
+			mDb.setTransactionSuccessful();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			mDb.endTransaction();
 		}
-		if (stmt != null) {
-			stmt.close();
-		}
-		mDb.setTransactionSuccessful();
-		mDb.endTransaction();
 	}
 
 	/**
@@ -754,18 +771,21 @@ public class DBHelper extends SQLiteOpenHelper {
 	public static void batchDelete(String sql, List<String> argus)
 			throws DBException {
 		mDb.beginTransaction();
-		SQLiteStatement stmt = mDb.compileStatement(sql);
-		int len = argus.size();
-		for (int i = 0; i < len; i++) {
-			stmt.bindString(1, argus.get(i));
-			stmt.execute();
+		SQLiteStatement stmt = null;
+		try {
+			stmt = mDb.compileStatement(sql);
+			int len = argus.size();
+			for (int i = 0; i < len; i++) {
+				stmt.bindString(1, argus.get(i));
+				stmt.execute();
+			}
+			mDb.setTransactionSuccessful();
+		} finally {
+			if (stmt != null) {
+				stmt.close();
+			}
+			mDb.endTransaction();
 		}
-
-		if (stmt != null) {
-			stmt.close();
-		}
-		mDb.setTransactionSuccessful();
-		mDb.endTransaction();
 	}
 
 	/**
@@ -1030,17 +1050,17 @@ public class DBHelper extends SQLiteOpenHelper {
 			return false;
 		}
 		try {
-			// The column test is a LIKE match on the table's stored CREATE text, so any substring
-			// counts. For example "id" also matches a table that defines "user_id".
+			// A LIKE match on the table's stored CREATE text narrows the search, and the table's
+			// actual column names then decide.
 			String sql = "select count(1) as c from sqlite_master where type ='table' and name = ? and sql like ?";
 			Cursor cursor = mDb.rawQuery(sql, new String[] { tableName.trim(),
 					"%" + columnName.trim() + "%" });
 			int count = 0;
 			if (cursor.moveToNext()) {
-				// count(1) always returns one row. Any count above zero means found.
+				// count(1) always returns one row. Any count above zero leads to the column-name check.
 				count = cursor.getInt(0);
 				if (count > 0) {
-					result = true;
+					result = hasColumn(tableName.trim(), columnName.trim());
 				}
 			}
 			cursor.close();
@@ -1048,6 +1068,16 @@ public class DBHelper extends SQLiteOpenHelper {
 			// keep the result found so far
 		}
 		return result;
+	}
+
+	private static boolean hasColumn(String tableName, String columnName) {
+		Cursor c = mDb.rawQuery("select * from \"" + tableName.replace("\"", "\"\"")
+				+ "\" limit 0", null);
+		try {
+			return c.getColumnIndex(columnName) >= 0;
+		} finally {
+			c.close();
+		}
 	}
 
 	/**
