@@ -201,7 +201,7 @@ public class PhoneAddrBookEntity implements Comparable<PhoneAddrBookEntity> ,Ser
 		 // character counts, and both sides need a non-null, non-empty firstLetter, or charAt(0)
 		 // throws.
 		 if(getFirstLetter().charAt(0)=='*'){
-			 return 1;
+			 return another.getFirstLetter().charAt(0)=='*' ? 0 : 1;
 		 }else if(another.getFirstLetter().charAt(0)=='*'){
 			 return -1;
 		 }else{
