@@ -114,6 +114,7 @@ public class AddrAvt extends BaseActivity implements IAddrView, AdapterView.OnIt
 			mAdapter.notifyDataSetChanged();
 		} catch (DBException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 
 		// After a database error the list stays empty and the no-result text shows.
