@@ -225,6 +225,16 @@ public class DbUtils {
         update(TableUtils.get(entity.getClass()), entity, whereBuilder, updateColumnNames);
     }
 
+    /** Updates each entity's own row, by its key. */
+    public void updateAll(List<?> entities, String... updateColumnNames) throws DbException {
+        if (entities == null || entities.isEmpty()) {
+            return;
+        }
+        for (Object entity : entities) {
+            update(entity, updateColumnNames);
+        }
+    }
+
     public void updateAll(List<?> entities, WhereBuilder whereBuilder, String... updateColumnNames)
             throws DbException {
         if (entities == null || entities.isEmpty() || !tableIsExist(entities.get(0).getClass())) {

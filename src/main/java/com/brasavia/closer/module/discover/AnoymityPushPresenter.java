@@ -5,7 +5,6 @@ import android.content.Context;
 import com.brasavia.closer.MSPreferenceManager;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;
-import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
 import java.util.ArrayList;
@@ -36,7 +35,7 @@ public class AnoymityPushPresenter {
 				entity.setRead(true);
 			}
 			try {
-				dbUtils.updateAll(anoymityList, WhereBuilder.b(), "isRead");
+				dbUtils.updateAll(anoymityList, "isRead");
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
