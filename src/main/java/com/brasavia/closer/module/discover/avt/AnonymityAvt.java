@@ -41,7 +41,7 @@ public class AnonymityAvt extends BaseActivity {
     private void addFragmentTo(Fragment fragment, int layoutContent) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
-        ft.add(layoutContent, fragment);
+        ft.replace(layoutContent, fragment);
         ft.commit();
     }
 
