@@ -93,7 +93,7 @@ public class TipOffAdapter extends BaseAdapter {
 		} else if(entity.getType().intern() == "no") { // 胡扯
 			viewHandle.tvType.setText("有人说关于你的这条爆料是胡扯");
 		}
-		// Comment, time and both counts are set only when content is non-null. Content is turned
+		// Comment, time and both counts are set only when content is non-null, and cleared otherwise. Content is turned
 		// into a Spannable with emoticons.
 		if (entity.getContent() != null) {
 			Spannable span = SmileUtils.getSmiledText(mContext, entity.getContent());
@@ -102,6 +102,11 @@ public class TipOffAdapter extends BaseAdapter {
 					.getCreateDate()));
 			viewHandle.tvTrueCount.setText(entity.getTrueNum() + "");
 			viewHandle.tvFalseCount.setText(entity.getFalseNum() + "");
+		} else {
+			viewHandle.tvComment.setText("");
+			viewHandle.tvTime.setText("");
+			viewHandle.tvTrueCount.setText("");
+			viewHandle.tvFalseCount.setText("");
 		}
 	}
 
