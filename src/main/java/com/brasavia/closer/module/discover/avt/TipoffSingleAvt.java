@@ -526,7 +526,14 @@ public class TipoffSingleAvt extends BaseActivity {
 			}
 			
 			// Reads the table again so tipoffList holds the rows that were just saved.
-			initSysTipoff();
+			try {
+				List<SysTipoff> saved = dbUtils.findAll(SysTipoff.class);
+				if (saved != null) {
+					tipoffList = saved;
+				}
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 	
