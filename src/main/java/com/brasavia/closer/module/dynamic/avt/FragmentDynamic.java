@@ -160,6 +160,7 @@ public class FragmentDynamic extends BaseFragment implements View.OnClickListene
 	private void refleshData(){
 		mPageNum = 1;
 		mDynamics.clear();
+		mDynamicAdapter.notifyDataSetChanged();
 		// Load-more stays off until the first page answers. This stops a second page request
 		// racing the reload.
 		mLvDynamic.setPullLoadEnable(false);
