@@ -142,6 +142,10 @@ public class FragmentDynamicAdapter extends BaseAdapter
 		{
 			XBitmapUtil.diaPlay(viewHandle.mIvPhoto, entity.getHeadUrl(), null);
 		}
+		else
+		{
+			viewHandle.mIvPhoto.setImageDrawable(null);
+		}
 		viewHandle.mTvName.setText(entity.getUserName());
 		viewHandle.mTvTime.setText(DateUtils.getTimeUniform(entity.getSystemTime(), entity.getCreateDate()));
 		if(entity.getContent()!=null&&!"".equals(entity.getContent()))
