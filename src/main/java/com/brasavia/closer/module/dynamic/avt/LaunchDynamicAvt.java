@@ -264,6 +264,7 @@ public class LaunchDynamicAvt extends BaseActivity implements View.OnClickListen
 
 	private void takePhoto() {
 		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		imagePath = FileUtils.getStoragePath() + "/tem.jpg";
 		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imagePath)));
 		startActivityForResult(intent, REQUEST_CODE_OF_TAKE_PHOTO);
 	}
