@@ -137,6 +137,7 @@ public class MyDynamicAvt extends BaseActivity implements IMyDynamicView, Adapte
         if (mPageNum == 1) {
 
             mDynamicPushList.clear ();
+            mDynamicAdapter.notifyDataSetChanged ();
         }
 
         if (pushEntityList.size () > 0) {
