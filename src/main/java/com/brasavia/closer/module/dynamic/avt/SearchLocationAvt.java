@@ -144,6 +144,7 @@ public class SearchLocationAvt extends BaseActivity implements AdapterView.OnIte
 				// makes the result listener re-add the launch-mode entry.
 				mPageNum = 0;
 				mBoundAddress.clear();
+				mSignInAdapter.notifyDataSetChanged();
 				
 				// Input that is only whitespace falls back to the street as the keyword.
 				if (StringUtils.removeAllSpace(s.toString()).isEmpty()) {
