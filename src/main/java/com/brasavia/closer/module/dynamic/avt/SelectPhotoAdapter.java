@@ -102,8 +102,8 @@ public class SelectPhotoAdapter extends BaseAdapter {
 		if (photoUrl != null && !"".equals(photoUrl)) {
 		}
 		
-		// Value 0 is View.VISIBLE, so the marker is shown on every row.
-		viewHandle.mIvSelected.setVisibility(0);
+		// The marker is hidden on rows whose "isSelected" flag is "0", the value every row starts with.
+		viewHandle.mIvSelected.setVisibility("0".equals(isSelected) ? View.GONE : View.VISIBLE);
 	}
 
 }
