@@ -98,9 +98,9 @@ public class SignInAdapter extends BaseAdapter {
 			viewHandle.mIvSelected.setVisibility(View.GONE);
 		}
 		
-		// Data row 0 never shows its address. In launch mode it is the entry whose address is
-		// null.
-		if (position == 0) {
+		// Data row 0 hides its address only when it has none. In launch mode it is the entry
+		// whose address is null.
+		if (position == 0 && mLocationItem.get("address") == null) {
 			viewHandle.mTvAddress.setVisibility(View.GONE);
 		} else {
 			viewHandle.mTvAddress.setVisibility(View.VISIBLE);
