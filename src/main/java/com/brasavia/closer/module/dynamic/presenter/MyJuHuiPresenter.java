@@ -49,6 +49,7 @@ public class MyJuHuiPresenter {
 			entity.setActivitySubject(cursor.getString(1));
 			activityList.add(entity);
 		}
+		cursor.close();
 		return activityList;
 	}
 
