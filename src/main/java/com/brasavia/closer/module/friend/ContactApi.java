@@ -175,7 +175,7 @@ public class ContactApi {
 		} catch (DBException e) {
 			e.printStackTrace();
 		}
-		return friendList.get(0);
+		return friendList.isEmpty() ? null : friendList.get(0);
 	}
 
 	public static List<FriendEntity> getFriendList() {
