@@ -289,7 +289,7 @@ public class FriendEntity implements Comparable<FriendEntity>, Serializable{
 		// Entries whose first letter is '*' sort after all others; the rest order by char code,
 		// e.g. 'A' against 'C' gives -2. firstLetter must be non-null and non-empty here, or this
 		// throws.
-		return getFirstLetter().charAt(0)==('*')? 1:another.getFirstLetter().charAt(0)==('*')? -1 :getFirstLetter().charAt(0) - another.getFirstLetter().charAt(0);
+		return getFirstLetter().charAt(0)==('*')? (another.getFirstLetter().charAt(0)==('*')? 0:1):another.getFirstLetter().charAt(0)==('*')? -1 :getFirstLetter().charAt(0) - another.getFirstLetter().charAt(0);
 	}
 	
 	/**
