@@ -1,5 +1,6 @@
 package com.brasavia.closer.module.friend.avt;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -53,6 +54,20 @@ public class ContactSearchingFragment extends Fragment implements View.OnTouchLi
 	public ContactSearchingFragment(FriendMainAvt activity)
 	{
 		friendAvt = activity;
+	}
+	
+	public ContactSearchingFragment()
+	{
+	}
+	
+	@Override
+	public void onAttach(Activity activity)
+	{
+		super.onAttach(activity);
+		if (activity instanceof FriendMainAvt)
+		{
+			friendAvt = (FriendMainAvt) activity;
+		}
 	}
 	
 	@Override

@@ -136,6 +136,7 @@ public class FriendMainAvt extends BaseActivity implements IFriendMainView, XLis
 		indexBar.setTextView(mDialogText, dialogView);
 		
 		fragmentManager = getSupportFragmentManager();
+		fragment = (ContactSearchingFragment) fragmentManager.findFragmentById(R.id.layoutSearchActivity);
 		
 		layoutSearch.setOnClickListener(new View.OnClickListener()
 		{
