@@ -202,10 +202,13 @@ public class FriendMainAvt extends BaseActivity implements IFriendMainView, XLis
 	/** 添加Fragment碎片 */
 	public void addSearchFragment()
 	{
+		// A tap while a fragment is already shown adds nothing.
+		if (fragment != null)
+			return;
 		FragmentTransaction transaction = fragmentManager.beginTransaction();
 		
-		// Each tap creates and adds a new fragment. The field keeps only the latest one, and
-		// removeSearchFragment removes only that one.
+		// Otherwise the tap creates and adds a new fragment. The field keeps it, and
+		// removeSearchFragment removes that one.
 		fragment = new ContactSearchingFragment(this);
 		transaction.add(R.id.layoutSearchActivity, fragment);
 		transaction.commit();
