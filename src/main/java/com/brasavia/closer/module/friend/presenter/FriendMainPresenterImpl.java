@@ -273,7 +273,7 @@ public class FriendMainPresenterImpl implements IFriendMainPresenter {
                 if (friendMap.containsKey(friendId)) {
                     //如果好友已经在列表中，只更新本地已有的记录
 
-                    String sql = "update tb_friend_relation set friendName='" + escapeSql(name) + "',version='" + escapeSql(version) + "',phoneNumber='" + escapeSql(phoneNum) + "',remark='" + escapeSql(remark) + "'" + " where userId='" + currentUser + "'" + " and friendId='" + escapeSql(friendId) + "'" + " and imageHeadUrl ='" + escapeSql(headUrl) + "'";
+                    String sql = "update tb_friend_relation set friendName='" + escapeSql(name) + "',version='" + escapeSql(version) + "',phoneNumber='" + escapeSql(phoneNum) + "',remark='" + escapeSql(remark) + "',imageHeadUrl='" + escapeSql(headUrl) + "'" + " where userId='" + currentUser + "'" + " and friendId='" + escapeSql(friendId) + "'";
                     updateSql.add(sql);
                 } else {
                     friend = new FriendEntity();
@@ -362,7 +362,7 @@ public class FriendMainPresenterImpl implements IFriendMainPresenter {
                 String name = editJo.getString("name");
                 String version = editJo.getString("version");
                 String headUrl = editJo.getString("headUrl");
-                String sql = "update tb_friend_relation set friendName='" + escapeSql(name) + "',version='" + escapeSql(version) + "'" + " where friendId='" + escapeSql(friendId) + "'" + " and userId='" + userId + "'" + " and imageHeadUrl ='" + escapeSql(headUrl) + "'";
+                String sql = "update tb_friend_relation set friendName='" + escapeSql(name) + "',version='" + escapeSql(version) + "',imageHeadUrl='" + escapeSql(headUrl) + "'" + " where friendId='" + escapeSql(friendId) + "'" + " and userId='" + userId + "'";
                 editList.add(sql);
             }
 
