@@ -178,7 +178,7 @@ public class NewFriendPresenterImpl implements INewFriendPresenter {
     @Override
     public void updaDataBaseAfterAccept(NewFriendEntity newFriend) {
         String friendId = newFriend.getFriendId();
-        String friendName = "";
+        String friendName = newFriend.getUserName();
         String phone = newFriend.getPhoneNumber();
         String userId = newFriend.getUserId();
         // A newly inserted relation always starts at version "1".
