@@ -69,6 +69,7 @@ public class FriendPushMessage extends PushMessageType {
 					if(cursor.moveToNext()){
 						reMark = cursor.getString(0);
 					}
+					cursor.close();
 					{//4、在好友关系表中插入该条记录
 						FriendEntity friendEntity = new FriendEntity();
 						friendEntity.setFriendId(getFriendId());
