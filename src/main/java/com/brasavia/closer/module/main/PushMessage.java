@@ -135,6 +135,7 @@ public class PushMessage {
 					String.valueOf(pushEntity.getActivityId()),
 					String.valueOf(MSPreferenceManager.loadUserAccount().getUserId())};
 			Cursor cursor=DBHelper.query(DynamicPushEntity.TABLE_NAME, columns, where, whereArgs, null, null, null);
+			try {
 			//存在该条记录
 			if(cursor.moveToNext()){
 				int tbId=cursor.getInt(cursor.getColumnIndex(DynamicPushEntity.TABLE_ID));
@@ -146,6 +147,11 @@ public class PushMessage {
 				}
 			}else{
 				DBHelper.insert(DynamicPushEntity.TABLE_NAME, pushEntity.toContentValues());
+			}
+			} finally {
+				if (cursor != null) {
+					cursor.close();
+				}
 			}
 		} catch (DBException e) {
 			e.printStackTrace();
