@@ -154,8 +154,8 @@ public class AdapterContactActiivty extends BaseAdapter {
 	}
 
 	/**
-	 * poi is the row index captured at bind time. Both the server call and the removal on success
-	 * use this index.
+	 * poi is the row index captured at bind time. The member at this index is taken on click, and
+	 * the removal on success removes that member.
 	 */
 	class deleteOnclickListener implements View.OnClickListener {
 		int poi;
@@ -165,6 +165,7 @@ public class AdapterContactActiivty extends BaseAdapter {
 		}
 
 		public void onClick(View v) {
+			final FriendBean removed = mFriendEntities.get(poi);
 			System.out.println("friendid="
 					+ mFriendEntities.get(poi).getFriendId());
 			Server.deleteInviter(new BasicHttpListener() {
@@ -172,8 +173,8 @@ public class AdapterContactActiivty extends BaseAdapter {
 				@Override
 				public void onSuccess(JSONObject result) {
 					// 删除数据元素
-					String removeId = mFriendEntities.remove(poi)
-							.getFriendId();
+					mFriendEntities.remove(removed);
+					String removeId = removed.getFriendId();
 					// 刷新列表
 					notifyDataSetChanged();
 					// 群组成员退出
