@@ -162,8 +162,8 @@ public class NewFriendsAdapter extends BaseAdapter {
 			@Override
 			public void ok(String... re) {
 				String remark = "";
-				// The dialog may pass no values, so re is null-checked before reading re[0].
-				if(re!=null){
+				// The dialog may pass no values, so re is null- and length-checked before reading re[0].
+				if(re!=null&&re.length>0){
 					remark = re[0];
 				}
 				// An empty remark falls back to the user name.
@@ -194,12 +194,11 @@ public class NewFriendsAdapter extends BaseAdapter {
 	private void addStatus(ViewHandle viewHandle, final int position) {
 		final NewFriendEntity entity = mNewFriendsList.get(position);
 		viewHandle.mTvName.setText(getName(entity));
-		String userName = entity.getUserName();
-		if (userName == null || userName.isEmpty()) {
+		String phoneBookName = entity.getPhoneAddressName();
+		if (phoneBookName == null || phoneBookName.isEmpty()) {
 			viewHandle.mTvOtherMessage.setVisibility(View.GONE);
 		}
 		else {
-			String phoneBookName = entity.getPhoneAddressName();
 			viewHandle.mTvOtherMessage.setText("手机联系人: "+phoneBookName);
 			viewHandle.mTvOtherMessage.setVisibility(View.VISIBLE);
 		}
