@@ -125,7 +125,7 @@ public class FragmentJuHuiBar extends BaseFragment {
 		FragmentManager findViewById = getChildFragmentManager();
 
 		FragmentTransaction beginTransaction = findViewById.beginTransaction();
-		beginTransaction.add(layoutId, fragment);
+		beginTransaction.add(layoutId, fragment, fragment.getClass().getName());
 
 		beginTransaction.commit();
 
@@ -152,6 +152,14 @@ public class FragmentJuHuiBar extends BaseFragment {
 	}
 
 	private void initFragment() {
+		FragmentManager manager = getChildFragmentManager();
+		mTwoDegreedFriendsFragment = (FragmentTwoDegreesOfFriends) manager
+				.findFragmentByTag(FragmentTwoDegreesOfFriends.class.getName());
+		mOnceAfriendFragment = (FragmentOnceAFriend) manager
+				.findFragmentByTag(FragmentOnceAFriend.class.getName());
+		if (mOnceAfriendFragment != null) {
+			return;
+		}
 		mOnceAfriendFragment = new FragmentOnceAFriend();
 
 		addFragmentTo(mOnceAfriendFragment, R.id.layout_fragment);
