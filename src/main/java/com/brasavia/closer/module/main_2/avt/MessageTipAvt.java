@@ -53,10 +53,17 @@ public class MessageTipAvt extends BaseActivity {
 	private void initFragment() {
 		// Both fragments are added to the same container, and only one is shown at a time. Both
 		// stay alive, so the party list can still be refreshed while hidden.
-		mMessageAvt = new MessageAvt();
-		addFragmentTo(mMessageAvt, R.id.layout_message_content);
-		mChatHistory = new ChatAllHistoryFragment();
-		addFragmentTo(mChatHistory, R.id.layout_message_content);
+		FragmentManager fm = getSupportFragmentManager();
+		mMessageAvt = (MessageAvt) fm.findFragmentByTag(MessageAvt.class.getName());
+		if (mMessageAvt == null) {
+			mMessageAvt = new MessageAvt();
+			addFragmentTo(mMessageAvt, R.id.layout_message_content);
+		}
+		mChatHistory = (ChatAllHistoryFragment) fm.findFragmentByTag(ChatAllHistoryFragment.class.getName());
+		if (mChatHistory == null) {
+			mChatHistory = new ChatAllHistoryFragment();
+			addFragmentTo(mChatHistory, R.id.layout_message_content);
+		}
 		// A pending party-message tip takes priority and is cleared here. A pending chat tip then
 		// shows as the red point on the chat tab. With only a chat tip, the chat tab opens and
 		// that tip is cleared.
@@ -123,7 +130,7 @@ public class MessageTipAvt extends BaseActivity {
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction transaction = fm.beginTransaction();
 		transaction.add(viewId,
-				toFragment);
+				toFragment, toFragment.getClass().getName());
 		transaction.commit();
 	}
 
