@@ -96,7 +96,7 @@ public class PopWindowHelp {
 			final int y_px_offset = DensityUtil.dip2px(mContext, offsetY);
 
 			// With the view top at y=500 and a popup 120 px high, TOP puts the popup at y=380 and
-			// BOTTOM at y=620, before the offset. Any other positionType shows nothing.
+			// BOTTOM at y=500 plus the view's height, before the offset. Any other positionType shows nothing.
 			if (positionType == TOP) {
 				mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
 						location[0] + x_px_offset, location[1]
@@ -105,7 +105,7 @@ public class PopWindowHelp {
 			} else if (positionType == BOTTOM) {
 				mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY,
 						location[0] + x_px_offset, location[1]
-								+ mContentView.getMeasuredHeight()
+								+ view.getHeight()
 								+ y_px_offset);
 			}
 
