@@ -112,14 +112,14 @@ public class InitOnceAFriendPresent {
 				// 保存本地已经获取的印象数据时间
 				MSPreferenceManager.saveValue(userId + "onceAFriendMark",
 						DateUtils.getLongTime(systemTime, "yyyy-MM-dd"));
+				mInitDataView.onInitOnceSucceed();
 			} catch (DbException e) {
 				e.printStackTrace();
+				mInitDataView.onInitOnceFailure(HttpCode.UNKOWN_EXCEPTION, HttpCode.getCodeResString(HttpCode.UNKOWN_EXCEPTION));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				mInitDataView.onInitOnceFailure(HttpCode.UNKOWN_EXCEPTION, HttpCode.getCodeResString(HttpCode.UNKOWN_EXCEPTION));
 			}
-			// This is reached even when a DbException or JSONException was caught, so the view
-			// reports success either way.
-			mInitDataView.onInitOnceSucceed();
 		}
 
 		@Override
