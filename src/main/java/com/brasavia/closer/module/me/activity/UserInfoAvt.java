@@ -81,8 +81,7 @@ public class UserInfoAvt extends BaseActivity implements View.OnClickListener {
 	public static final int REQUEST_CODE_OF_CROP = 5;
 	public static final int REQUEST_CODE_OF_TAKE_PHOTO = 6;
 	/**
-	 * startPhotoZoom reassigns this when a picked image has a content URI, so later captures use
-	 * that path.
+	 * Camera captures are always written to this path; startPhotoZoom does not reassign it.
 	 */
 	private String imagePath = FileUtils.getStoragePath() + "/tem.jpg";
 	private PopupWindow mPopupWindow;
@@ -231,13 +230,14 @@ public class UserInfoAvt extends BaseActivity implements View.OnClickListener {
 		Uri uri = data.getData();
 		// Only content URIs are resolved to a filesystem path. For any other scheme the current
 		// imagePath is passed on.
+		String path = imagePath;
 		if ( uri.getScheme().toString().compareTo("content") == 0 ) {
-			imagePath = BitmapUtils.uriToPath(this, uri);
+			path = BitmapUtils.uriToPath(this, uri);
 		}
 		
 		Intent intent = new Intent(this, CropperUserPhotoAvt.class);
 		intent.putExtra("dataType", 3);
-		intent.putExtra("imagePath", imagePath);
+		intent.putExtra("imagePath", path);
 		// This is not started for a result. The new head image reaches this screen through
 		// UserInfoReceiver's broadcast.
 		startActivity(intent);
