@@ -293,8 +293,9 @@ public class CheckAuthCodeAvt extends BaseActivity implements ICheckAuthCodeView
         if (keyCode == KeyEvent.KEYCODE_BACK)
         {
             showBackDialog();
+            return true;
         }
-        // super.onKeyDown still runs after the back dialog is shown.
+        // super.onKeyDown handles every other key.
         return super.onKeyDown(keyCode, event);
     }
 
