@@ -145,7 +145,8 @@ public class LoginByCacheAvt extends BaseActivity implements ILoginView, TextWat
                 DialogUtils.confirmNoTitle(dialogBean, new DialogUtils.DialogListerer() {
                     @Override
                     public void ok(String... params) {
-                        Intent intent = new Intent(LoginByCacheAvt.this, RegisterAvt.class);
+                        Intent intent = new Intent(LoginByCacheAvt.this, FindPwdAvt.class);
+                        intent.putExtra("tel", account.getPhoneNumber());
                         startActivity(intent);
                     }
 
