@@ -267,6 +267,6 @@ public class IMApi {
 				e.printStackTrace();
 			}
 		}
-		return emGroup.getMsgBlocked();
+		return emGroup != null && emGroup.getMsgBlocked();
 	}
 }
