@@ -323,14 +323,14 @@ public class APartyAvt extends BaseActivity implements XListView.IXListViewListe
 			}
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Clearing the text only shows the contact container again. The search list keeps
-				// whatever visibility it had.
+				// Clearing the text shows the contact container again and hides the search list.
 				if (s.length() != 0) {
 					mContactly.setVisibility(View.GONE);
 					mCTList.setVisibility(View.VISIBLE);
 					searchData(StringUtils.removeAllSpace(s.toString()));
 				} else {
 					mContactly.setVisibility(View.VISIBLE);
+					mCTList.setVisibility(View.GONE);
 				}
 			}
 		});
