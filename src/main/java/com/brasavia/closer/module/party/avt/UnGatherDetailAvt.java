@@ -107,7 +107,7 @@ public class UnGatherDetailAvt extends BaseActivity {
                 public void onFailure(int errCode, String errMsg) {
                     super.onFailure(errCode, errMsg);
                     Logging.v("接收邀请失败" + errMsg);
-                    Toast.makeText(mContext, "您已接受邀请", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(mContext, "接受邀请失败", Toast.LENGTH_SHORT).show();
                 }
 
             }, activityDetailEntity.getActivityId(), activityDetailEntity.getInviterId());
