@@ -201,6 +201,8 @@ public class ActivityGroupChat extends ActivityGroup implements
 			vf.setOutAnimation(this.leftOut);
 			// 切换Activity
 			vf.showNext();
+			currentView = vf.getDisplayedChild();
+			mGroup.check(currentView == 0 ? R.id.rb_once_a_friend : R.id.rb_two_degrees_of_friends);
 			// 向右滑动
 		} else if (e2.getX() - e1.getX() > fling_min_distance
 				&& Math.abs(velocityX) > fling_min_velocity) {
@@ -208,6 +210,8 @@ public class ActivityGroupChat extends ActivityGroup implements
 			vf.setInAnimation(this.leftIn);
 			vf.setOutAnimation(this.rightOut);
 			vf.showNext();
+			currentView = vf.getDisplayedChild();
+			mGroup.check(currentView == 0 ? R.id.rb_once_a_friend : R.id.rb_two_degrees_of_friends);
 		}
 		return false;
 	}
