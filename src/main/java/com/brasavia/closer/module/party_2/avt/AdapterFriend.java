@@ -157,8 +157,9 @@ public class AdapterFriend extends BaseAdapter implements SectionIndexer {
 		
 		viewHolder.name.setText(friend.getPhoneAddressName());
 		viewHolder.phone.setText(friend.getPhoneNumber());
-		// The avatar text is the first character of the name. An empty name throws here.
-		String name = friend.getPhoneAddressName().substring(0, 1);
+		// The avatar text is the first character of the name. An empty name gives empty text.
+		String fullName = friend.getPhoneAddressName();
+		String name = fullName.isEmpty() ? "" : fullName.substring(0, 1);
 		viewHolder.xing.setText(name);
 		// Chosen at random on each bind, so a row's color can change when it is redrawn.
 		Random random = new Random();
