@@ -138,14 +138,15 @@ public class ContactAdapter extends BaseAdapter {
 
         @Override
         public void onClick(View v) {
-            // The friend id is read when the request is sent, but poi is used again on success, so
-            // the list must keep its order until the reply arrives.
+            // The friend is read when the request is sent and removed by identity on success, so
+            // the list may change before the reply arrives.
+            final FriendBean friendBean = mFriendEntities.get(poi);
             Server.deleteInviter(new BasicHttpListener() {
                 @Override
                 public void onSuccess(JSONObject result) {
                     // The row is removed only after the server confirms. The same friend id is
                     // then dropped from the IM group.
-                    FriendBean friendBean =mFriendEntities.remove(poi);
+                    mFriendEntities.remove(friendBean);
                     notifyDataSetChanged();
                     IMApi.removeUser(groupId,friendBean.getFriendId());
                     CustomerToast.show("删除成功");
@@ -156,7 +157,7 @@ public class ContactAdapter extends BaseAdapter {
                     super.onFailure(errCode, errMsg);
                     CustomerToast.show(errMsg);
                 }
-            }, activityId, mFriendEntities.get(poi).getFriendId());
+            }, activityId, friendBean.getFriendId());
         }
     }
 }
