@@ -130,11 +130,11 @@ public class FragmentPartyJoin extends BaseFragment implements IPartyListView,DX
      * 获取数据
      */
     void initData() {
-        // Empties the list and then requests through the load-more path, using mEndDate as it
-        // currently stands as the cursor.
+        // Empties the list, clears mEndDate and then requests through the load-more path.
         Logging.v("开始加载"+System.currentTimeMillis());
         showLoadingDialog();
         mListData.clear();
+        mEndDate = null;
         this.onLoadMore();
     }
     
@@ -179,6 +179,7 @@ public class FragmentPartyJoin extends BaseFragment implements IPartyListView,DX
             // first.
             mEndDate = null;
             mListData.clear();
+            mAdapter.notifyDataSetChanged();
             mPartyListPresenter.getPartyListPartin(mEndDate, 5, 0);
             
         }
