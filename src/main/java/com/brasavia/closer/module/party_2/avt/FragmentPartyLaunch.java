@@ -180,6 +180,7 @@ public class FragmentPartyLaunch extends BaseFragment implements IPartyListView,
             // Same request as onLoadMore, except the cursor is cleared and the list emptied first.
             mEndDate = null;
             mListData.clear();
+            mAdapter.notifyDataSetChanged();
             mPartyListPresenter.getPartyListLaunch(mEndDate, 5, 0);
         }
     }
