@@ -328,12 +328,13 @@ public class GatherDetailAvt_v2 extends BaseActivity implements View.OnClickList
 				// Ids are joined with commas and the last comma is dropped, so ids 7 and 9 give
 				// "7,9".
 				String reArr = "";
-				for (int i = 0; i < unConfirmFriendEntities.size(); i++) {
+				for (int i = 0; unConfirmFriendEntities != null && i < unConfirmFriendEntities.size(); i++) {
 
 					reArr += unConfirmFriendEntities.get(i).getFriendId() + ",";
 
 				}
 
+				if (reArr.length() > 0)
 				Server.activityRemind(new BasicHttpListener() {
 
 					@Override
