@@ -142,6 +142,8 @@ public class PartyListAdapter extends BaseAdapter {
 		if (headUrl != null && !"".equals(headUrl)){
 			Logging.v(headUrl);
 			XBitmapUtil.diaPlay(holder.iv_head, headUrl, null);
+		}else{
+			holder.iv_head.setImageDrawable(null);
 		}
 
 		/**
