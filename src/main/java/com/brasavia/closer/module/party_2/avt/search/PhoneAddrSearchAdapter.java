@@ -106,6 +106,7 @@ public class PhoneAddrSearchAdapter extends BaseAdapter{
             viewHolder.layouItemContact.setBackgroundResource(R.color.gray_white);
         }
         //不能选中的联系人
+        viewHolder.cbSelector.setChecked(false);
         Boolean contained = PhoneAddrSearchAvt.containMap.get(friend.getPhoneNumber());
         if (contained != null) {
             viewHolder.cbSelector.setEnabled(false);
@@ -123,7 +124,7 @@ public class PhoneAddrSearchAdapter extends BaseAdapter{
 
         viewHolder.name.setText(friend.getPhoneAddressName());
         viewHolder.phone.setText(friend.getPhoneNumber());
-        String firstChar = friend.getPhoneAddressName().substring(0, 1);
+        String firstChar = friend.getPhoneAddressName().isEmpty() ? "" : friend.getPhoneAddressName().substring(0, 1);
         viewHolder.xing.setText(firstChar);
         Random random = new Random();
         viewHolder.head.setBackgroundResource(colors[random.nextInt(3)]);
