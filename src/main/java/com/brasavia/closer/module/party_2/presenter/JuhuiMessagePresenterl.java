@@ -98,8 +98,9 @@ public class JuhuiMessagePresenterl {
 					+" where group_chat_id="+chatId
 					+" and user_id="+userId
 					+" and type='"+escapeSql(oldType)+"'";
-			cursor = dbUtils.execQuery(sql);
-			if (cursor.moveToNext()) {
+			dbUtils.execNonQuery(sql);
+			cursor = dbUtils.execQuery("select changes()");
+			if (cursor.moveToNext() && cursor.getInt(0) > 0) {
 				isUpdate = true;
 			}
 		} catch (DbException e) {
