@@ -200,9 +200,9 @@ public class FragmentMarkMe extends BaseFragment implements PullToRefreshView.On
     @Override
     public void onReceive(Context context, Intent intent) {
       if ("com.brasavia.closer.module.main_2.avt.flesh".equals(intent.getAction())) {
-        // No loading dialog is shown for this reload, and a load-more switch already turned off
-        // stays off.
+        // No loading dialog is shown for this reload, and load-more is switched back on.
         mPageNum = 1;
+        mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
         markInfoPresenter.loadMarkData(mPageNum, pageSize);
       }
     }
