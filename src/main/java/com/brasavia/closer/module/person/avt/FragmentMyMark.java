@@ -210,8 +210,9 @@ public class FragmentMyMark extends BaseFragment implements PullToRefreshView.On
       if ("com.brasavia.closer.module.main_2.avt.flesh".equals(intent.getAction())) {
         Logging.v("receiver========");
         // No loading dialog is shown for this reload, and a load-more switch already turned off
-        // stays off.
+        // is turned back on.
         mPageNum = 1;
+        mPullToRefreshView.setEnablePullLoadMoreDataStatus(true);
         markInfoPresenter.loadMarkData(mPageNum, pageSize);
       }
     }
