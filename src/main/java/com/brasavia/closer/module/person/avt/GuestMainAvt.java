@@ -380,10 +380,10 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 	@OnClick(R.id.rl_intro_friend)
 	void doClickIntro(View view){
 		Intent intent = new Intent();
-		// This needs loadUserInfoSuccess to have run so mGuestInfo is set. A null name leaves the
-		// tap without effect.
+		// Until loadUserInfoSuccess has set mGuestInfo, or with a null name, the tap has no
+		// effect.
 		if("0".equals(introType)){
-			if(mGuestInfo.getName()==null){
+			if(mGuestInfo==null || mGuestInfo.getName()==null){
 				return;
 			}
 			intent.setClass(this, GuestIntroEmptyAvt.class);
