@@ -136,13 +136,17 @@ public class GuestRemarkAvt extends BaseActivity {
 				// account's rows are not touched.
 				FriendEntity friendEntity=dbUtil.findFirst(Selector.from(FriendEntity.class).where("userId", "=", mUserAccount.getUserId())
 						.and("friendId", "=", mFriendId));
-				friendEntity.setRemark(remarkName);
-				dbUtil.update(friendEntity, WhereBuilder.b("friendId", "=", mFriendId).and("userId", "=", mUserAccount.getUserId()));
+				if(friendEntity!=null){
+					friendEntity.setRemark(remarkName);
+					dbUtil.update(friendEntity, WhereBuilder.b("friendId", "=", mFriendId).and("userId", "=", mUserAccount.getUserId()));
+				}
 				
 				OnceAFriendEntity oneFriendEntity=dbUtil.findFirst(Selector.from(OnceAFriendEntity.class).where("friend_id", "=", mFriendId)
 					.and("user_id", "=", mUserAccount.getUserId()));
-				oneFriendEntity.setRemark(remarkName);
-				dbUtil.update(oneFriendEntity, WhereBuilder.b("friend_id", "=", mFriendId).and("user_id", "=", mUserAccount.getUserId()));
+				if(oneFriendEntity!=null){
+					oneFriendEntity.setRemark(remarkName);
+					dbUtil.update(oneFriendEntity, WhereBuilder.b("friend_id", "=", mFriendId).and("user_id", "=", mUserAccount.getUserId()));
+				}
 				
 				// An anonymity row may not exist for this friend, so it is updated only when one
 				// is found.
@@ -166,6 +170,7 @@ public class GuestRemarkAvt extends BaseActivity {
 		
 		@Override
 		public void onFailure(int errCode, String errMsg) {
+			hideLoadingDialog();
 			Toast.makeText(GuestRemarkAvt.this, "备注失败", Toast.LENGTH_SHORT).show();
 		}
 		
