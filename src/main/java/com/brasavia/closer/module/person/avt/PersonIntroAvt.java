@@ -163,7 +163,7 @@ public class PersonIntroAvt extends BaseActivity implements SlidingMenuIntro.OnS
 				rl_empty.setVisibility(View.GONE);
 				tv_empty.setVisibility(View.VISIBLE);
 				lv_intro.setVisibility(View.VISIBLE);
-				btn_right.setVisibility(View.VISIBLE);
+				btn_right.setVisibility(isGuest ? View.GONE : View.VISIBLE);
 			}else{
 				rl_empty.setVisibility(View.VISIBLE);
 				tv_empty.setVisibility(View.GONE);
@@ -214,6 +214,7 @@ public class PersonIntroAvt extends BaseActivity implements SlidingMenuIntro.OnS
         // appears in delHttpListener after success.
         IntroInfoEntity entity = mIntroList.get(pos - 1);
         mIntroList.remove(pos - 1);
+        introMap.remove(entity.getFriendId()+"");
         mAdapter.notifyDataSetChanged();
         Server.delIntroduce(delHttpListener, entity.getFriendId()+"");
     }
