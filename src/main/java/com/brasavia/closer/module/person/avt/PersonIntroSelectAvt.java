@@ -34,7 +34,7 @@ public class PersonIntroSelectAvt extends BaseActivity{
 	Button btn_left;
 	
 	@ViewInject(R.id.btn_right)
-	static Button btn_right;
+	Button btn_right;
 	
 	@ViewInject(R.id.title_value)
 	TextView title_value;
