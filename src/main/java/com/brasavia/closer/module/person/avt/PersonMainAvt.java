@@ -457,6 +457,12 @@ public class PersonMainAvt extends BaseActivity implements IPersonMainView,XXLis
 	    		mLlvTips.setPullLoadEnable(false);
 	    	}
 		}
+
+		@Override
+		public void onFailure(int errCode, String errMsg) {
+			mLlvTips.stopLoadMore();
+			CustomerToast.show(errMsg);
+		}
 	};
 
 	@Override
@@ -481,10 +487,11 @@ public class PersonMainAvt extends BaseActivity implements IPersonMainView,XXLis
 				
 				@Override
 				public void onAnimationEnd(Animation animation) {
-					// Visibility changes only when the 500 ms fade ends.
 					rl_person_top.setVisibility(View.VISIBLE);
 				}
 			});
+			// The bar is made visible before the 500 ms fade starts.
+			rl_person_top.setVisibility(View.VISIBLE);
 			rl_person_top.startAnimation(animation);
 		}
 		else if(scrollType==1&&scrollY<CHANGE_DISTANCE){
