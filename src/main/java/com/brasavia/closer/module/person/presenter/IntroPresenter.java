@@ -8,6 +8,7 @@ import com.lidroid.xutils.db.sqlite.Selector;
 import com.lidroid.xutils.db.sqlite.WhereBuilder;
 import com.lidroid.xutils.exception.DbException;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -25,6 +26,9 @@ public class IntroPresenter {
 			friendList = dbUtils.findAll(Selector.from(FriendEntity.class).where("userId", "=", Long.valueOf(MSPreferenceManager.loadUserAccount().getUserId())));
 		} catch (DbException e) {
 			e.printStackTrace();
+		}
+		if (friendList == null) {
+			friendList = new ArrayList<FriendEntity>();
 		}
 		Collections.sort(friendList);
 		return friendList;
@@ -44,6 +48,9 @@ public class IntroPresenter {
 					.where("userId", "=", Long.valueOf(MSPreferenceManager.loadUserAccount().getUserId())).and(WhereBuilder.b("sortKey", "like", "%" + key + "%")));
 		} catch (DbException e) {
 			e.printStackTrace();
+		}
+		if (friendList == null) {
+			friendList = new ArrayList<FriendEntity>();
 		}
 		for (int i = 0; i < friendList.size(); i++) {
 			if (containMap.containsKey(friendList.get(i).getFriendId())) {
