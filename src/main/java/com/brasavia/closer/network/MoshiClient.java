@@ -64,7 +64,7 @@ public class MoshiClient {
 
     public static void runHttpGet(IHttpListener mListener, String url, List<NameValuePair> nameValuePairs) {
         StringBuilder sb = new StringBuilder();
-        if (nameValuePairs != null) {
+        if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
             for (NameValuePair nameValuePair : nameValuePairs) {
                 sb.append('&').append(nameValuePair.getName()).append('=').append(nameValuePair.getValue());
             }
@@ -77,7 +77,7 @@ public class MoshiClient {
 
     public static void runHttpGet(IHttpListener mListener, String url, List<NameValuePair> nameValuePairs, HashMap<String, String> head) {
         StringBuilder sb = new StringBuilder();
-        if (nameValuePairs != null) {
+        if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
             for (NameValuePair nameValuePair : nameValuePairs) {
                 sb.append('&').append(nameValuePair.getName()).append('=').append(nameValuePair.getValue());
             }
@@ -90,7 +90,7 @@ public class MoshiClient {
 
     public static Resp runHttpGet(String url, List<NameValuePair> nameValuePairs, HashMap<String, String> head) {
         StringBuilder sb = new StringBuilder();
-        if (nameValuePairs != null) {
+        if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
             for (NameValuePair nameValuePair : nameValuePairs) {
                 sb.append('&').append(nameValuePair.getName()).append('=').append(nameValuePair.getValue());
             }
