@@ -45,7 +45,7 @@ IHttpListener mHttpListener;
 
     @Override
     public void onSuccess(int i, Header[] headers, byte[] bytes) {
-        String result = new String(bytes);
+        String result = bytes == null ? "" : new String(bytes);
         Log.i("Response:",result);
         if(mHttpListener != null){
             try {
