@@ -377,7 +377,7 @@ public class Server {
 		requestValues.put("topicId", topicId);
 		requestValues.put("type", type);
 		MoshiClient
-				.runHttpPostWithAuth(
+				.runHttpPostWithAuth(httpListener,
 						"/friend/rest/auth/praise/JH_update_praise",
 						requestValues);
 	}
@@ -392,7 +392,7 @@ public class Server {
 		Map<String, String> requestValues = new HashMap<String, String>();
 		requestValues.put("topicId", topicId);
 		requestValues.put("content", content);
-		MoshiClient.runHttpPostWithAuth("/friend/rest/auth/comment/JH_add",
+		MoshiClient.runHttpPostWithAuth(httpListener, "/friend/rest/auth/comment/JH_add",
 				requestValues);
 	}
 
@@ -407,7 +407,7 @@ public class Server {
 		requestValues.put("topicId", topicId);
 		requestValues.put("content", content);
 		requestValues.put("replyId", String.valueOf(replyId));
-		MoshiClient.runHttpPostWithAuth("/friend/rest/auth/comment/JH_add",
+		MoshiClient.runHttpPostWithAuth(httpListener, "/friend/rest/auth/comment/JH_add",
 				requestValues);
 	}
 
