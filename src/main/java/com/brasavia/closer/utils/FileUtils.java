@@ -28,7 +28,7 @@ public class FileUtils {
 			e.printStackTrace();
 		}
 		String filePath = getStoragePath();
-		filePath = filePath + imgName;
+		filePath = filePath + "/" + imgName;
 		
 		File imageFile = new File(filePath);
 		if (imageFile.exists()) {
