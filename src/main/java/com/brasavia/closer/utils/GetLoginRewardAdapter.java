@@ -1,6 +1,7 @@
 package com.brasavia.closer.utils;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,6 +109,7 @@ public class GetLoginRewardAdapter extends BaseAdapter {
 
 	private void BeforeDay(ViewHandle viewHandle,
 			Map<String, Integer> resourceMap, int position) {
+		viewHandle.layoutReward.setBackgroundDrawable(viewHandle.defaultBackground);
 		viewHandle.tvDays.setText(mDayList.get(position));
 		viewHandle.tvDays.setVisibility(View.VISIBLE);
 		viewHandle.ivDays.setVisibility(View.GONE);
@@ -126,6 +128,7 @@ public class GetLoginRewardAdapter extends BaseAdapter {
 
 	private void afterDay(ViewHandle viewHandle,
 			Map<String, Integer> resourceMap, int position) {
+		viewHandle.layoutReward.setBackgroundDrawable(viewHandle.defaultBackground);
 		viewHandle.tvDays.setText(mDayList.get(position));
 		viewHandle.tvDays.setVisibility(View.VISIBLE);
 		viewHandle.ivDays.setVisibility(View.GONE);
@@ -141,6 +144,7 @@ public class GetLoginRewardAdapter extends BaseAdapter {
 
 		viewHandle.layoutReward = (LinearLayout) convertView
 				.findViewById(R.id.layout_reward);
+		viewHandle.defaultBackground = viewHandle.layoutReward.getBackground();
 		viewHandle.ivReward = (ImageView) convertView
 				.findViewById(R.id.iv_reward);
 		viewHandle.ivDays = (ImageView) convertView
@@ -157,6 +161,7 @@ public class GetLoginRewardAdapter extends BaseAdapter {
 		public ImageView ivReward;
 		public ImageView ivDays;
 		public TextView tvDays;
+		public Drawable defaultBackground;
 	}
 
 }
