@@ -49,9 +49,9 @@ public class StringUtils {
 
     public static void changeEditTextForm(EditText et) {
         String txt = et.getText().toString();
-        // Keeps the first 11 raw characters, spaces included.
+        // Keeps the first 11 digits, spaces removed.
         if (txt.replace(" ", "").length() > 11) {
-            et.setText(txt.substring(0, 11));
+            et.setText(txt.replace(" ", "").substring(0, 11));
 
         } else {
 
@@ -93,11 +93,11 @@ public class StringUtils {
         int index = pwd.indexOf(' ');
 
         if (index != -1) {
-            // The cursor moves back by one, as if a single space was just typed before it.
+            // The cursor moves back by the number of spaces removed before it.
             int cursorIndex = etPassword.getSelectionStart();
 
             etPassword.setText(pwd.replace(" ", ""));
-            etPassword.setSelection(cursorIndex - 1);
+            etPassword.setSelection(pwd.substring(0, cursorIndex).replace(" ", "").length());
         }
     }
 
