@@ -50,10 +50,11 @@ public class ValidationUtils {
 		String str = etPassword.getText().toString();
 		if (str.indexOf(' ') != -1) {
 			int selectionStart = etPassword.getSelectionStart();
+			String before = str.substring(0, Math.max(0, Math.min(selectionStart, str.length())));
+			int cursor = before.replace(" ", "").length();
 			etPassword.setText(str.replace(" ", ""));
-			// The cursor moves back one place, on the assumption that one space was typed just
-			// before it.
-			etPassword.setSelection(selectionStart-1);
+			// The cursor moves back by the number of spaces removed before it.
+			etPassword.setSelection(cursor);
 		}
 	}
 
