@@ -53,11 +53,14 @@ public class BlowThread extends Thread {
 					this.blowOnce();
 				}
 			}
-			ar.stop();
-			ar.release();
 			bs = 100;
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (ar.getRecordingState() == AudioRecord.RECORDSTATE_RECORDING) {
+				ar.stop();
+			}
+			ar.release();
 		}
 	}
 
