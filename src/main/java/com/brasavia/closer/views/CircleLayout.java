@@ -239,7 +239,7 @@ public class CircleLayout extends ViewGroup {
 		// If it's a negative delta, it's looking for a valid first child
 		if (delta < 0) {
 			// Rotation stops at either end of the data.
-			if (lastIndex == dataSize) {
+			if (lastIndex >= dataSize - 1) {
 				return;
 			}
 		}
@@ -534,13 +534,13 @@ public class CircleLayout extends ViewGroup {
 		for (int i = 0; i < childNumber; i++) {
 			child = (CircleMenuImageView) getChildAt(i);
 			child.setPosition(i);
-			child.setAngle(angle);
 			child.setVisibility(View.INVISIBLE);
 			if(angle > 360){
 				angle -= 360;
 			}else if(angle < 0){
 				angle += 360;
 			}
+			child.setAngle(angle);
 			int left = Math.round((float) ((width - childWidth)/2 + (radius) * Math.cos(Math.toRadians(angle))));
 			int top = Math.round((float) ((height-childHeight/2)  + (radius) * Math.sin(Math.toRadians(angle))));
 			child.layout(left, top, left + childWidth, top + childHeight);
