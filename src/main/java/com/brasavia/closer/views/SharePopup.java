@@ -137,6 +137,7 @@ public class SharePopup implements AdapterView.OnItemClickListener {
 			appItem.mLabel = "微博";
 			appItem.mPackageName = "com.sina.weibo";
 			appItem.mClassName = "com.sina.weibo.ComposerDispatchActivity";
+			appItem.mIcon = loadIcon(appItem);
 			appItem.mHasText = true;
 			appItems.add(appItem);
 		}
@@ -146,6 +147,7 @@ public class SharePopup implements AdapterView.OnItemClickListener {
 			appItem.mLabel = "微信好友";
 			appItem.mPackageName = "com.tencent.mm";
 			appItem.mClassName = "com.tencent.mm.ui.tools.ShareImgUI";
+			appItem.mIcon = loadIcon(appItem);
 			// mHasText is read only by shareTo. When false, the image is sent without EXTRA_TEXT.
 			appItem.mHasText = false;
 			appItems.add(appItem);
@@ -156,11 +158,21 @@ public class SharePopup implements AdapterView.OnItemClickListener {
 			appItem.mLabel = "朋友圈";
 			appItem.mPackageName = "com.tencent.mm";
 			appItem.mClassName = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
+			appItem.mIcon = loadIcon(appItem);
 			appItem.mHasText = true;
 			appItems.add(appItem);
 		}
 
 		return appItems;
+	}
+
+	private Drawable loadIcon(AppItem appItem) {
+		PackageManager pm = mActivity.getPackageManager();
+		try {
+			return pm.getActivityIcon(new ComponentName(appItem.mPackageName, appItem.mClassName));
+		} catch (PackageManager.NameNotFoundException e) {
+			return pm.getDefaultActivityIcon();
+		}
 	}
 
 	private void setOnShowDismissListener(
