@@ -126,9 +126,9 @@ public class SideBar extends View
 
 		final int y = (int) event.getY();
 
-		// Touches below the last label are ignored but still consumed, since the method always
-		// returns true.
-		if (y <= height)
+		// Presses and moves below the last label are ignored but still consumed, since the method
+		// always returns true.
+		if (y <= height || (event.getAction() != MotionEvent.ACTION_DOWN && event.getAction() != MotionEvent.ACTION_MOVE))
 		{
 			// 算出手指触摸屏幕按了第几个字母
 			int index = ((int) event.getY()) / m_nItemHeight;
