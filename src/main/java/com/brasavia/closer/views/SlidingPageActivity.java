@@ -249,6 +249,8 @@ public class SlidingPageActivity extends FragmentActivity implements View.OnTouc
 	 */
 	private void movingLayout(FrameLayout frameLayout,float dexY,int flag){
 		frameLayout.setTranslationY(frameLayout.getTranslationY()+dexY);
+		if(frameLayout.getHeight() == 0)
+			return;
 		float scale = 0.0f;
 		if(flag == FORWARD)
 			scale = frameLayout.getScaleY() + Math.abs(dexY)/frameLayout.getHeight();
