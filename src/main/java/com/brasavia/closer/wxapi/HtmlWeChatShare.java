@@ -90,8 +90,8 @@ public abstract class HtmlWeChatShare {
                 		headimgurl = "";
                 	} 
                 	UserAccount user = MSPreferenceManager.loadUserAccount();
-                	// Saved before the upload, so a later share() skips authorization even if the
-                	// upload fails.
+                	// Saved before the upload; cleared again if the upload fails, so a later
+                	// share() authorizes once more.
                 	user.setUinonId(unionId);
                 	MSPreferenceManager.saveUserAccount(user);
                 	Map<String, String> data = new HashMap<String, String>();
@@ -129,10 +129,14 @@ public abstract class HtmlWeChatShare {
 			}
 			@Override
 			public void onFailure(int httpCode, String errorResponse) {
-				
+				unionId = null;
+				UserAccount user = MSPreferenceManager.loadUserAccount();
+				user.setUinonId(null);
+				MSPreferenceManager.saveUserAccount(user);
+				Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
 			}
 		};
-		// Failures are ignored, so no share happens unless the server accepts the profile.
+		// No share happens unless the server accepts the profile.
 		Server.uploadWeixinInfo(listener, data);
 	}
 	
