@@ -179,6 +179,7 @@ public class TipoffDetAvt extends BaseActivity implements XXListView.IXListViewL
 			CustomerToast.show("\u7206\u6599\u6210\u529f,\u653e\u5fc3\u5427,\u5b8c\u5168\u533f\u540d\u7684\u54e6");
 			// Restart from page 1 so the new entry shows up in a fresh first page.
 			pageNum = 1;
+			mLlvTips.setPullLoadEnable(true);
 			initData();
 			// 发送匿名更新广播
 			Intent intent = new Intent("com.brasavia.close.action.anoymity.update");
@@ -198,7 +199,14 @@ public class TipoffDetAvt extends BaseActivity implements XXListView.IXListViewL
 				e.printStackTrace();
 			}
 			// Re-reads the database, so tipoffList holds what was just saved.
-			initSysTipoff();
+			try {
+				List<SysTipoff> saved = dbUtils.findAll(SysTipoff.class);
+				if (saved != null) {
+					tipoffList = saved;
+				}
+			} catch (DbException e) {
+				e.printStackTrace();
+			}
 		}
 	};
 
@@ -217,6 +225,12 @@ public class TipoffDetAvt extends BaseActivity implements XXListView.IXListViewL
 			if (anonyEntity.getAnonymityList().size() < pageSize) {
 				mLlvTips.setPullLoadEnable(false);
 			}
+		}
+
+		@Override
+		public void onFailure(int errCode, String errMsg) {
+			mLlvTips.stopLoadMore();
+			CustomerToast.show(errMsg);
 		}
 	};
 
