@@ -330,7 +330,8 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 			mContext.startActivity(intent);
 		}else if(1==friendType){
 			//未码客
-			sendValidInfo(mGuestInfo);
+			if(mGuestInfo!=null)
+				sendValidInfo(mGuestInfo);
 		}else if(2==friendType){
 			mContext.startActivity(intent);
 		}
@@ -475,6 +476,7 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 			}else if(requestCode==2){//刷新匿名列表
 				// Reset to page 1 because listHttpListener replaces the list, not appends.
 				pageNum=1;
+				mLlvTips.setPullLoadEnable(true);
 				Server.getAnonymityComment(listHttpListener, pageNum, pageSize,friendId+"");
 			}
 		}
@@ -517,13 +519,18 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 		public void onSuccess(JSONObject result) {
 			AnonyDetEntity anonyEntity =DataParse.parseObjectJson(AnonyDetEntity.class,result, "data");
 			mListData.addAll(anonyEntity.getAnonymityList());
-			// This is the same paging rule as the first page. This listener defines no failure
-			// handler of its own.
+			// This is the same paging rule as the first page.
 			pageNum++;
 			mAdapter.notifyDataSetChanged();
 			mLlvTips.stopLoadMore();
 			if(anonyEntity.getAnonymityList().size()<pageSize)
 				mLlvTips.setPullLoadEnable(false);
+		}
+		
+		@Override
+		public void onFailure(int errCode, String errMsg) {
+			mLlvTips.stopLoadMore();
+			CustomerToast.show(errMsg);
 		}
 	};
 
