@@ -140,5 +140,10 @@ public class RemarkUpdateAvt extends BaseActivity implements View.OnClickListene
 			
 			finish();
 		}
+		
+		@Override
+		public void onFailure(int errCode, String errMsg) {
+			hideLoadingDialog();
+		}
 	};
 }

@@ -124,6 +124,11 @@ public class DiyTagAvt extends BaseActivity implements View.OnClickListener {
       setResult(RESULT_OK, data);
       finish();
     }
+
+    @Override
+    public void onFailure(int errCode, String errMsg) {
+      hideLoadingDialog();
+    }
   };
 
 
