@@ -145,6 +145,7 @@ public class AddNewFriendsAvt extends BaseActivity implements IAddNewFriendsView
 			mAdapter.notifyDataSetChanged();
 		} catch (DBException e) {
 			e.printStackTrace();
+			mAdapter.notifyDataSetChanged();
 		}
 	}
 

@@ -366,6 +366,7 @@ public class APartyAvt extends BaseActivity implements XListView.IXListViewListe
 			apartyListAdapter.reset();
 		} catch (DBException e) {
 			e.printStackTrace();
+			apartyListAdapter.notifyDataSetChanged();
 		}
 	}
 
