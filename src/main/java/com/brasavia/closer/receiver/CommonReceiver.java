@@ -232,6 +232,7 @@ public class CommonReceiver extends BroadcastReceiver {
               String reMark = "";
               if (cursor.moveToNext())
                 reMark = cursor.getString(0);
+              cursor.close();
               FriendEntity friendEntity = new FriendEntity();
               friendEntity.setFriendId(friendId);
               friendEntity.setFriendName(name);
@@ -373,6 +374,7 @@ public class CommonReceiver extends BroadcastReceiver {
       } else {
         DBHelper.insert(DynamicPushEntity.TABLE_NAME, pushEntity.toContentValues());
       }
+      cursor.close();
     } catch (DBException e) {
       e.printStackTrace();
     }

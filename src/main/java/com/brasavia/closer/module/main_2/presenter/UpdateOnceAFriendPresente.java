@@ -81,6 +81,7 @@ public class UpdateOnceAFriendPresente {
 					// element at an index.
 					markFriendList.remove(new Long(cursor.getLong(0)));
 				}
+				cursor.close();
 			} catch (DbException e) {
 				e.printStackTrace();
 			}
