@@ -129,9 +129,9 @@ public class FragmentPartyLaunch extends BaseFragment implements IPartyListView,
      * 获取数据
      */
     void initData() {
-        // Empties the list and reuses the load-more path for the initial request, with whatever
-        // mEndDate currently holds as the cursor.
+        // Empties the list, clears mEndDate and reuses the load-more path for the initial request.
         mListData.clear();
+        mEndDate = null;
         showLoadingDialog();
         this.onLoadMore();
     }
