@@ -197,7 +197,7 @@ public class AddrAdapter extends BaseAdapter {
 		viewHolder.mLayoutTitle.setVisibility(View.GONE);
 		viewHolder.mIvPhoto.setImageResource(colors[position % colors.length]);
 		// First character of the contact name, drawn over the colored circle.
-		viewHolder.mTvLastName.setText(addrBookEntity.getPhoneAddressName().charAt(0) + "");
+		viewHolder.mTvLastName.setText(addrBookEntity.getPhoneAddressName().isEmpty() ? "" : addrBookEntity.getPhoneAddressName().charAt(0) + "");
 		viewHolder.mTvName.setText(addrBookEntity.getPhoneAddressName());
 		viewHolder.mTvPhone.setText(addrBookEntity.getPhoneNumber());
 		// Enabled again because a reused view may last have shown an "added" row.

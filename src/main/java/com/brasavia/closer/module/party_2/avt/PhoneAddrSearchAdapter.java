@@ -146,8 +146,8 @@ public class PhoneAddrSearchAdapter extends BaseAdapter {
 
 		String name = friend.getPhoneAddressName();
 
-		// The name must be non-empty, because substring(0, 1) throws on an empty string.
-		String xing = name.substring(0, 1);
+		// An empty name gives empty text.
+		String xing = name.isEmpty() ? "" : name.substring(0, 1);
 
 		viewHolder.xing.setText(xing);
 

@@ -188,8 +188,8 @@ public class InviteFriendSearchAdapter extends BaseAdapter {
     	// color3, and 4 gives color2.
     	mViewHolder.mIvPhoto.setImageResource(colors[position%colors.length]);
         // The first character of the phone-book name is the avatar letter. The name must be
-        // non-null and non-empty.
-        mViewHolder.mTvLastName.setText(addrBookEntity.getPhoneAddressName().charAt(0) + "");
+        // non-null; an empty one gives no letter.
+        mViewHolder.mTvLastName.setText(addrBookEntity.getPhoneAddressName().isEmpty() ? "" : addrBookEntity.getPhoneAddressName().charAt(0) + "");
         mViewHolder.mTvName.setText(addrBookEntity.getPhoneAddressName());
         mViewHolder.mTvPhone.setText(addrBookEntity.getPhoneNumber());
         mViewHolder.mBtnState.setEnabled(true);

@@ -159,8 +159,8 @@ public class AdapterFriend extends BaseAdapter implements SectionIndexer {
 		viewHolder.phone.setText(friend.getPhoneNumber());
 
 		String name = friend.getPhoneAddressName();
-		// The phone name must be non-empty. An empty name throws StringIndexOutOfBoundsException.
-		String xing = name.substring(0, 1);
+		// An empty phone name gives empty text.
+		String xing = name.isEmpty() ? "" : name.substring(0, 1);
 		viewHolder.xing.setText(xing);
 		Random r = new Random();
 		// The color is picked at random on each bind, so it can change when the row is redrawn.
