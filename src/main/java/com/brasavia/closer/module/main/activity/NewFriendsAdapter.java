@@ -90,10 +90,11 @@ public class NewFriendsAdapter extends BaseAdapter {
 		// must not return null.
 		String status = entity.getUserStatus().intern();
 		String headUrl = entity.getImageUrl();
-		// Rows without a head URL skip loading, so a recycled view can keep the previous row's
-		// photo.
+		// Rows without a head URL skip loading and clear the photo a recycled view kept.
 		if (headUrl != null && !"".equals(headUrl)) {
 			XBitmapUtil.diaPlay(viewHandle.mIvPhoto, headUrl, null);
+		} else {
+			viewHandle.mIvPhoto.setImageDrawable(null);
 		}
 		// Every branch resets text, visibility, background, colour, enabled state and listener,
 		// because convertView is reused across rows with different statuses.

@@ -132,9 +132,11 @@ public class InviteFriendSearchAdapter extends BaseAdapter {
     	String userStatus = addrBookEntity.getUserStatus(); // 用户状态
     	String headUrl = addrBookEntity.getHeadUrl();
     	mViewHolder.mLayoutTitle.setVisibility(View.GONE);
-		// Without a head URL the image view is not touched.
+		// Without a head URL the image view is cleared.
 		if (headUrl != null && !"".equals(headUrl)) {
 			XBitmapUtil.diaPlay(mViewHolder.mIvPhoto, headUrl, null);
+		} else {
+			mViewHolder.mIvPhoto.setImageDrawable(null);
 		}
         mViewHolder.mTvLastName.setText("");
         mViewHolder.mTvName.setText(addrBookEntity.getFriendName());
@@ -160,6 +162,8 @@ public class InviteFriendSearchAdapter extends BaseAdapter {
     	mViewHolder.mLayoutTitle.setVisibility(View.GONE);
 		if (headUrl != null && !"".equals(headUrl)) {
 			XBitmapUtil.diaPlay(mViewHolder.mIvPhoto, headUrl, null);
+		} else {
+			mViewHolder.mIvPhoto.setImageDrawable(null);
 		}
         mViewHolder.mTvLastName.setText("");
         mViewHolder.mTvName.setText(addrBookEntity.getFriendName());
