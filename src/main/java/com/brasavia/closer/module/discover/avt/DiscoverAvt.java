@@ -55,8 +55,11 @@ public class DiscoverAvt extends BaseActivity {
         ViewUtils.inject(this);
         // The dynamic fragment is added at once; the anonymity fragment waits until its tab is
         // first chosen.
-        mDynamicFragment = new FragmentDynamic();
-        addFragmentTo(mDynamicFragment, R.id.layout_dynamic);
+        mDynamicFragment = (FragmentDynamic) getSupportFragmentManager().findFragmentByTag(FragmentDynamic.class.getName());
+        if (mDynamicFragment == null) {
+            mDynamicFragment = new FragmentDynamic();
+            addFragmentTo(mDynamicFragment, R.id.layout_dynamic);
+        }
         mRedReceiver = new RedReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.brasavia.close.action.anoymity.red");
@@ -95,7 +98,7 @@ public class DiscoverAvt extends BaseActivity {
     private void addFragmentTo(Fragment fragment, int layoutId) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(layoutId, fragment);
+        transaction.add(layoutId, fragment, fragment.getClass().getName());
         transaction.commit();
     }
 

@@ -292,8 +292,13 @@ public class MainAvt extends BaseActivity implements View.OnClickListener, IMain
     }
 
     private void initFragment() {
-        mJuHuiBarFragment = new FragmentJuHuiBar();
-        addFragmentTo(mJuHuiBarFragment, R.id.layout_content);
+        FragmentManager fm = getSupportFragmentManager();
+        mJuHuiFragment = (FragmentParty) fm.findFragmentByTag(FragmentParty.class.getName());
+        mJuHuiBarFragment = (FragmentJuHuiBar) fm.findFragmentByTag(FragmentJuHuiBar.class.getName());
+        if (mJuHuiBarFragment == null) {
+            mJuHuiBarFragment = new FragmentJuHuiBar();
+            addFragmentTo(mJuHuiBarFragment, R.id.layout_content);
+        }
     }
 
     private void initUserStatue() {
@@ -388,7 +393,7 @@ public class MainAvt extends BaseActivity implements View.OnClickListener, IMain
     private void addFragmentTo(Fragment fragment, int layoutId) {
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        transaction.add(layoutId, fragment);
+        transaction.add(layoutId, fragment, fragment.getClass().getName());
         transaction.commit();
     }
 
