@@ -167,6 +167,7 @@ public class SpecificDynamicAvt extends BaseActivity implements ISpecificDynamic
 		// the fresh first page would be appended after the comments already shown.
 		mPageNum = 1;
 		mSpecificAdapter.clearData();
+		mSpecificAdapter.notifyDataSetChanged();
 		mLvComment.setPullLoadEnable(true);
 		getCommentList();
 	}
