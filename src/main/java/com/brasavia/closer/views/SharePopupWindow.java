@@ -93,7 +93,7 @@ public class SharePopupWindow implements AdapterView.OnItemClickListener {
     }
 
     /**
-     * The list is fixed. mIcon is never set, so each grid cell's image is cleared. The last two
+     * The list is fixed. Each icon comes from the target app, or the default one. The last two
      * entries share a package but target different activities. mHasText decides whether the share
      * text is attached.
      */
@@ -103,6 +103,7 @@ public class SharePopupWindow implements AdapterView.OnItemClickListener {
         weiboItem.mLabel = "微博";
         weiboItem.mPackageName = "com.sina.weibo";
         weiboItem.mClassName = "com.sina.weibo.ComposerDispatchActivity";
+        weiboItem.mIcon = loadIcon(weiboItem);
         weiboItem.mHasText = true;
         shareAppItems.add(weiboItem);
 
@@ -110,6 +111,7 @@ public class SharePopupWindow implements AdapterView.OnItemClickListener {
         wxFriendItem.mLabel = "微信好友";
         wxFriendItem.mPackageName = "com.tencent.mm";
         wxFriendItem.mClassName = "com.tencent.mm.ui.tools.ShareImgUI";
+        wxFriendItem.mIcon = loadIcon(wxFriendItem);
         wxFriendItem.mHasText = false;
         shareAppItems.add(wxFriendItem);
 
@@ -117,10 +119,20 @@ public class SharePopupWindow implements AdapterView.OnItemClickListener {
         wxTimeLineItem.mLabel = "朋友圈";
         wxTimeLineItem.mPackageName = "com.tencent.mm";
         wxTimeLineItem.mClassName = "com.tencent.mm.ui.tools.ShareToTimeLineUI";
+        wxTimeLineItem.mIcon = loadIcon(wxTimeLineItem);
         wxTimeLineItem.mHasText = true;
         shareAppItems.add(wxTimeLineItem);
 
         return shareAppItems;
+    }
+
+    private Drawable loadIcon(AppItem item) {
+        PackageManager pm = mActivity.getPackageManager();
+        try {
+            return pm.getActivityIcon(new ComponentName(item.mPackageName, item.mClassName));
+        } catch (PackageManager.NameNotFoundException e) {
+            return pm.getDefaultActivityIcon();
+        }
     }
 
     private OnSharePopupWindowShowDismissListener mOnShowDismissListener;
