@@ -38,6 +38,7 @@ public class PartyInviteTest extends PartyJobTest {
     public void addsFriendsAndContactsWhileLaunching() throws Exception {
         meWithFriends("小王", "小李", "小张");
         phoneBook("老同学", "13700000009");
+        phoneBook("", "13700000008");
         APartyindexAvt screen = launchScreen(1);
         screen.findViewById(R.id.btn_add_friends).performClick();
         Intent addIntent = started();

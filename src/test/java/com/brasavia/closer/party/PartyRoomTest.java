@@ -75,6 +75,16 @@ public class PartyRoomTest extends PartyJobTest {
         assertEquals(0, detail(id).getJSONArray("friendList").length());
     }
 
+    @Test
+    public void remindWithEveryInviteeAnsweredSendsNothing() throws Exception {
+        JSONObject[] friends = meWithFriends("小王");
+        long id = launchParty(1, "周末烧烤", "江边公园");
+        call("auth/activity/JH_accept_invite", friends[0].getString("token"), "activityId", "" + id);
+        pushes(friends[0]);
+        detailPage(openRoom(id, detail(id).getString("groupChatId"))).findViewById(R.id.bt_remind).performClick();
+        assertEquals(0, pushes(friends[0]).length());
+    }
+
     private static int members(String group) {
         try {
             Field members = EMGroup.class.getDeclaredField("members");

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
 /** D3: a post with photos (camera; album, cropped), a place and a party, then in the feed with its praise. */
 public class MomentsPostTest extends MomentsBase {
 
@@ -111,6 +113,28 @@ public class MomentsPostTest extends MomentsBase {
 
         // the album screen (nothing in the app starts it) shows the phone's pictures
         SelectPhotosAvt album = start(SelectPhotosAvt.class, new Intent(RuntimeEnvironment.getApplication(), SelectPhotosAvt.class));
-        assertEquals(1, ((GridView) album.findViewById(R.id.gv_photo)).getAdapter().getCount());
+        GridView photos = album.findViewById(R.id.gv_photo);
+        assertEquals(1, photos.getAdapter().getCount());
+        assertEquals(View.GONE, photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_selected).getVisibility());
+    }
+
+    @Test
+    public void cameraAfterAlbumKeepsTheAlbumPicture() throws Exception {
+        friends();
+        login("13800000012", "secret2");
+        LaunchDynamicAvt launch = start(LaunchDynamicAvt.class, new Intent(RuntimeEnvironment.getApplication(), LaunchDynamicAvt.class));
+        File wide = new File(RuntimeEnvironment.getApplication().getFilesDir(), "wide.jpg");
+        image(wide, 80, 60);
+        TestMediaStore.FILES.clear();
+        TestMediaStore.FILES.add(wide.getPath());
+        Robolectric.setupContentProvider(TestMediaStore.class, MediaStore.AUTHORITY);
+        GridView grid = launch.findViewById(R.id.gv_photo);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.btn_location_picture).performClick();
+        shadowOf(launch).receiveResult(waitStarted(launch), Activity.RESULT_OK, new Intent().setData(TestMediaStore.uriOf(0)));
+        waitUntil("album photo", () -> grid.getAdapter().getCount() == 2);
+        cameraPhoto(launch, 40, 30);
+        assertEquals(80, ImageIO.read(wide).getWidth());
     }
 }

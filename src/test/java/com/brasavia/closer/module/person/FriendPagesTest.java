@@ -90,6 +90,9 @@ public class FriendPagesTest extends PersonBase {
         Intent guestIntros = started(page);
         is(PersonIntroAvt.class, guestIntros);
         assertEquals(bId, guestIntros.getLongExtra("guestId", 0));
+        PersonIntroAvt theirs = open(PersonIntroAvt.class, guestIntros);
+        waitUntil("their recommendations", () -> theirs.findViewById(R.id.lv_intro).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, theirs.findViewById(R.id.btn_right).getVisibility());
     }
 
     /** U6 rules: a two-degree friend has no mark, no "more" and no recommendations; a stranger gets the request screen. */
