@@ -2,6 +2,7 @@ package com.brasavia.closer.module.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -121,6 +122,7 @@ public class OlderFriendScreensJobTest extends FriendJobs {
 
         FriendMainAvt main = Robolectric.buildActivity(FriendMainAvt.class, to(FriendMainAvt.class)).setup().get();
         main.findViewById(R.id.layoutSearchBox).performClick();
+        main.findViewById(R.id.layoutSearchBox).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         EditText field = main.findViewById(R.id.etSearch);
         ListView result = main.findViewById(R.id.lvSearchResult);
@@ -130,6 +132,9 @@ public class OlderFriendScreensJobTest extends FriendJobs {
         field.setText("Zed");
         assertEquals(0, result.getAdapter().getCount());
         assertEquals(View.VISIBLE, main.findViewById(R.id.tvNoResult).getVisibility());
+        main.findViewById(R.id.tvCancel).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(main.findViewById(R.id.tvCancel));
     }
 
     @Test
