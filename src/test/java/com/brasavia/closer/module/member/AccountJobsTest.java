@@ -12,6 +12,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -216,6 +217,10 @@ public class AccountJobsTest extends JobTest {
         type(check, R.id.et_auto_code, first);
         check.findViewById(R.id.btn_next).performClick();
         confirm(str(R.string.code_51011));
+        // back asks first and keeps the screen
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        check.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(check.isFinishing());
         type(check, R.id.et_auto_code, smsCode("13800000002"));
         check.findViewById(R.id.btn_next).performClick();
         assertEquals("13800000002", started(SelectGenderAvt.class).getStringExtra("tel"));
