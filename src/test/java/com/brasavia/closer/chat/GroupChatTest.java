@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** C2 and C3: the chat of a party room, and the list of conversations. */
+/** The chat of a party room, and the list of conversations. */
 public class GroupChatTest extends ChatJobTest {
 
     /** The group chat page as ActivityGroupChat starts it. */

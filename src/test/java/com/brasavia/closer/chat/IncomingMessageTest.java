@@ -23,7 +23,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** C4: a message that arrives while the app is in the background, and with MainAvt closed. */
+/** A message that arrives while the app is in the background, and with MainAvt closed. */
 public class IncomingMessageTest extends ChatJobTest {
 
     @Test

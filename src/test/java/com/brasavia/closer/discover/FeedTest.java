@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A1: the truth feed of the one-degree friends and the true/false vote on a note. */
+/** The truth feed of the one-degree friends and the true/false vote on a note. */
 public class FeedTest extends NotesJobTest {
 
     @Test

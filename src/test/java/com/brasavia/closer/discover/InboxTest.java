@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** A4: the recipient's inbox and feed, filled by the missed-push pull and by a JPush message. */
+/** The recipient's inbox and feed, filled by the missed-push pull and by a JPush message. */
 public class InboxTest extends NotesJobTest {
 
     private int unread(JSONObject u) {

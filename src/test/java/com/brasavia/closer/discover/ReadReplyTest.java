@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: all notes about a contact, a reply note, and votes on them. */
+/** All notes about a contact, a reply note, and votes on them. */
 public class ReadReplyTest extends NotesJobTest {
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: sharing the invitation to write notes, and a party, to WeChat through the share stand-in. */
+/** Sharing the invitation to write notes, and a party, to WeChat through the share stand-in. */
 public class ShareTest extends NotesJobTest {
 
     private String url(String platform) {

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** A2: an anonymous note to a friend from the feed, and to a phone contact from the contact list. */
+/** An anonymous note to a friend from the feed, and to a phone contact from the contact list. */
 public class WriteNoteTest extends NotesJobTest {
 
     private TipoffSingleAvt write(Intent intent, String text) {

@@ -57,7 +57,7 @@ public class OldPartyScreensTest extends PartyJobTest {
         assertEquals(2, detail(id).getJSONArray("unconfirmedList").length());
     }
 
-    /** P6: the first-time picker hands the two friends picked to the launch screen, which invites both. */
+    /** The first-time picker hands the two friends picked to the launch screen, which invites both. */
     @Test
     public void launchesWithTheFriendsOfTheOldPicker() throws Exception {
         JSONObject[] friends = meWithFriends("小王", "小李");

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.jpush.android.api.JPushInterface;
 
 /**
- * X1 and X2: pushes delivered as JPush delivers them, and the missed ones pulled from the backend.
+ * Pushes delivered as JPush delivers them, and the missed ones pulled from the backend.
  * ChatJobTest's enter() starts MainAvt, which pulls the missed pushes at start.
  */
 public class PushMessageTest extends ChatJobTest {

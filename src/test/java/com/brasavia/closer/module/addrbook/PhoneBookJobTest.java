@@ -32,7 +32,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** F2: the phone's contacts matched against the server's users; requests and SMS invites from AddrAvt. */
+/** The phone's contacts matched against the server's users; requests and SMS invites from AddrAvt. */
 public class PhoneBookJobTest extends FriendJobs {
 
     private String rows(ListView list) {

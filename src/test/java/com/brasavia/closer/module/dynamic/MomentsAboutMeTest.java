@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
-/** D5: what concerns me (MyDynamicAvt): a comment, a praise and a request to join, accepted there. */
+/** What concerns me (MyDynamicAvt): a comment, a praise and a request to join, accepted there. */
 public class MomentsAboutMeTest extends MomentsBase {
 
     private static java.util.function.Predicate<Object> type(String type) {

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import java.util.Map;
 
-/** D2: a post and its comments (SpecificDynamicAvt, also from ApplyActivityAvt), the counts back in the feed. */
+/** A post and its comments (SpecificDynamicAvt, also from ApplyActivityAvt), the counts back in the feed. */
 public class MomentsDetailTest extends MomentsBase {
 
     private int comments(ListView feed) {

@@ -17,7 +17,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** D1: the feed of DiscoverAvt: praise, delete, apply to join a post's party. */
+/** The feed of DiscoverAvt: praise, delete, apply to join a post's party. */
 public class MomentsFeedTest extends MomentsBase {
 
     @Test

@@ -34,7 +34,7 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-/** D3: a post with photos (camera; album, cropped), a place and a party, then in the feed with its praise. */
+/** A post with photos (camera; album, cropped), a place and a party, then in the feed with its praise. */
 public class MomentsPostTest extends MomentsBase {
 
     @Test

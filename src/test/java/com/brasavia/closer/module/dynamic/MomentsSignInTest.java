@@ -21,7 +21,7 @@ import org.junit.Test;
 import java.time.Duration;
 import java.util.Map;
 
-/** D4: a check-in at a place that the POI search finds (SignInAvt, SearchLocationAvt, ExpressionForSignInAvt). */
+/** A check-in at a place that the POI search finds (SignInAvt, SearchLocationAvt, ExpressionForSignInAvt). */
 public class MomentsSignInTest extends MomentsBase {
 
     @Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** F1: a request by account (InviteFriendSearchAvt, ValidAvt); F3: accepting it (NewFriendsAvt). */
+/** A request by account (InviteFriendSearchAvt, ValidAvt) and accepting it (NewFriendsAvt). */
 public class FriendRequestJobTest extends FriendJobs {
 
     /** The new-friends screen as a user opens it: home (which pulls the news), my friends with its badge, its first row. */

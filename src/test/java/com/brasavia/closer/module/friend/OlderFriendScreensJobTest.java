@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** F5: the older friend screens, which nothing in the app starts: each is opened by an Intent. */
+/** The older friend screens, which nothing in the app starts: each is opened by an Intent. */
 public class OlderFriendScreensJobTest extends FriendJobs {
 
     private static Intent to(Class<?> screen) {

@@ -25,7 +25,7 @@ import java.util.Map;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** F4: sharing the app from InviteFriendAvt and AppWechatmityShareAvt (ShareSDK stand-in). */
+/** Sharing the app from InviteFriendAvt and AppWechatmityShareAvt (ShareSDK stand-in). */
 public class ShareAppJobTest extends FriendJobs {
 
     private static void installWechat() {

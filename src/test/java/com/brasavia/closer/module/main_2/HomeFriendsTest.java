@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** H4 one-degree friends and marking, H5 two-degree friends. */
+/** One-degree friends and marking, and two-degree friends. */
 public class HomeFriendsTest extends HomeTestBase {
 
     @Test

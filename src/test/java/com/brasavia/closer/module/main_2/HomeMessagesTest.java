@@ -27,7 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H6 the message centre and accepting party invites. */
+/** The message centre and accepting party invites. */
 public class HomeMessagesTest extends HomeTestBase {
 
     @Test

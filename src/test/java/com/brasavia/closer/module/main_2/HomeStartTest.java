@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** H1 first-login data pull and H2 the work home starts. */
+/** The first-login data pull and the work home starts. */
 public class HomeStartTest extends HomeTestBase {
 
     private static final EMCallBack NONE = new EMCallBack() {

@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** H3 setting my status from home. */
+/** Setting my status from home. */
 public class HomeStatusTest extends HomeTestBase {
 
     @Test

@@ -61,7 +61,7 @@ import java.time.Duration;
 
 import cn.jpush.android.api.JPushInterface;
 
-/** Start and account jobs (M1-M9): first-run guide, auto-login, register, login, passwords, terms, logouts. */
+/** Start and account jobs: first-run guide, auto-login, register, login, passwords, terms, logouts. */
 public class AccountJobsTest extends JobTest {
 
     private static final String PHONE = "13800000001";
@@ -115,7 +115,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m1GuideShowsItsPagesOnceThenTheStartScreen() {
+    public void guideShowsItsPagesOnceThenTheStartScreen() {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), GuideAvt.class);
         GuideAvt guide = open(GuideAvt.class, launcher);
@@ -143,7 +143,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m2SavedLoginGoesStraightToHome() throws Exception {
+    public void savedLoginGoesStraightToHome() throws Exception {
         RegisterAndLoginGuideAvt start = open(RegisterAndLoginGuideAvt.class, new Intent());
         assertFalse(start.isFinishing());
 
@@ -155,7 +155,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m3RegisterWithSmsCode() throws Exception {
+    public void registerWithSmsCode() throws Exception {
         RegisterAndLoginGuideAvt start = open(RegisterAndLoginGuideAvt.class, new Intent());
         start.findViewById(R.id.btn_register).performClick();
         RegisterAvt register = open(RegisterAvt.class, started(RegisterAvt.class));
@@ -192,7 +192,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m3RegisterRules() throws Exception {
+    public void registerRules() throws Exception {
         createUser(PHONE, "secret1", "张三");
         RegisterAvt register = open(RegisterAvt.class, new Intent());
         type(register, R.id.et_phone, "12345678901");
@@ -227,7 +227,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m4LogIn() throws Exception {
+    public void logIn() throws Exception {
         JSONObject account = createUser(PHONE, "secret1", "张三");
         createUser("13800000002", "secret2", "李四");
         RegisterAndLoginGuideAvt start = open(RegisterAndLoginGuideAvt.class, new Intent());
@@ -247,7 +247,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m4LoginErrorBranches() throws Exception {
+    public void loginErrorBranches() throws Exception {
         createUser(PHONE, "secret1", "张三");
         LoginAvt screen = open(LoginAvt.class, new Intent());
         type(screen, R.id.md_login_first_phone, PHONE);
@@ -301,7 +301,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m5FindPassword() throws Exception {
+    public void findPassword() throws Exception {
         createUser(PHONE, "secret1", "张三");
         LoginAvt login = open(LoginAvt.class, new Intent());
         type(login, R.id.md_login_first_phone, "13800000009");
@@ -343,7 +343,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m6CachedLoginScreen() throws Exception {
+    public void cachedLoginScreen() throws Exception {
         createUser(PHONE, "secret1", "张三");
         login(PHONE, "secret1");
         String oldToken = MSPreferenceManager.loadUserAccount().getToken();
@@ -384,7 +384,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m7TermsPageFromTheBackend() throws Exception {
+    public void termsPageFromTheBackend() throws Exception {
         RegisterAndLoginGuideAvt start = open(RegisterAndLoginGuideAvt.class, new Intent());
         start.findViewById(R.id.iv_info).performClick();
         TermsPrivateActivity terms = open(TermsPrivateActivity.class, started(TermsPrivateActivity.class));
@@ -396,7 +396,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m8InvalidTokenLogsOut() throws Exception {
+    public void invalidTokenLogsOut() throws Exception {
         createUser(PHONE, "secret1", "张三");
         login(PHONE, "secret1");
         chatLoggedIn();
@@ -415,7 +415,7 @@ public class AccountJobsTest extends JobTest {
     }
 
     @Test
-    public void m9LogOut() throws Exception {
+    public void logOut() throws Exception {
         createUser(PHONE, "secret1", "张三");
         login(PHONE, "secret1");
         String token = MSPreferenceManager.loadUserAccount().getToken();

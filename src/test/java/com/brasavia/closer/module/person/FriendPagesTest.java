@@ -26,14 +26,14 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** U6 a friend's page, U7 my friends and their search. */
+/** A friend's page, my friends and their search. */
 public class FriendPagesTest extends PersonBase {
 
     private Intent guest(long id) {
         return new Intent(RuntimeEnvironment.getApplication(), GuestMainAvt.class).putExtra("friendId", id);
     }
 
-    /** U6: a friend's page marks, remarks, shows whom the friend recommends, chats and tips off. */
+    /** A friend's page marks, remarks, shows whom the friend recommends, chats and tips off. */
     @Test
     public void friendPageMarksRemarksAndChats() throws Exception {
         JSONObject me = user("00201", "我");
@@ -95,7 +95,7 @@ public class FriendPagesTest extends PersonBase {
         assertEquals(View.GONE, theirs.findViewById(R.id.btn_right).getVisibility());
     }
 
-    /** U6 rules: a two-degree friend has no mark, no "more" and no recommendations; a stranger gets the request screen. */
+    /** A friend's page by relation: a two-degree friend has no mark, no "more" and no recommendations; a stranger gets the request screen. */
     @Test
     public void friendPageByRelation() throws Exception {
         JSONObject me = user("00211", "我");
@@ -129,7 +129,7 @@ public class FriendPagesTest extends PersonBase {
         assertEquals(d.getString("userId"), valid.getStringExtra("friendId"));
     }
 
-    /** U7: my friends list, a friend added later by a refresh, the search by name, and a friend's page. */
+    /** My friends list, a friend added later by a refresh, the search by name, and a friend's page. */
     @Test
     public void myFriendsListAndSearch() throws Exception {
         JSONObject me = user("00221", "我");

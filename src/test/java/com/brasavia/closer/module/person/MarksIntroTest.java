@@ -24,14 +24,14 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-/** U4 marks, U5 recommending friends. */
+/** Marks and recommending friends. */
 public class MarksIntroTest extends PersonBase {
 
     private static String nameIn(GridView grid, int i) {
         return ((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.tv_name)).getText().toString();
     }
 
-    /** U4: who marked me and whom I marked, with my remark shown for a friend. */
+    /** Who marked me and whom I marked, with my remark shown for a friend. */
     @Test
     public void marksBothWays() throws Exception {
         JSONObject me = user("00301", "我");
@@ -60,7 +60,7 @@ public class MarksIntroTest extends PersonBase {
         assertTrue(mine, mine.contains("大哥") && mine.contains("吴用"));
     }
 
-    /** U5: choose friends to recommend (one by the search), give a reason, take one back. */
+    /** Choose friends to recommend (one by the search), give a reason, take one back. */
     @Test
     public void recommendFriends() throws Exception {
         JSONObject me = user("00311", "我");

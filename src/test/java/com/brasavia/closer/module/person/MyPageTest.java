@@ -37,10 +37,10 @@ import java.io.FileOutputStream;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** U1 my page, U2 profile editing, U3 tags. */
+/** My page, profile editing and tags. */
 public class MyPageTest extends PersonBase {
 
-    /** U1: the notes about me, the tag catalogue stored, and the share of the page. */
+    /** The notes about me, the tag catalogue stored, and the share of the page. */
     @Test
     public void myPageShowsNotesAboutMeAndShares() throws Exception {
         JSONObject me = user("00101", "小明");
@@ -64,7 +64,7 @@ public class MyPageTest extends PersonBase {
         assertTrue(String.valueOf(moments.getLastShare().toMap()).contains(me.getString("userId")));
     }
 
-    /** U2: nickname, gender, declaration, area and avatar reach the server and the stored account. */
+    /** Nickname, gender, declaration, area and avatar reach the server and the stored account. */
     @Test
     public void profileEditsReachTheServer() throws Exception {
         user("00111", "旧名");
@@ -121,7 +121,7 @@ public class MyPageTest extends PersonBase {
 
     }
 
-    /** U3: a hot tag and an own tag are saved; removing one deletes it on the server. */
+    /** A hot tag and an own tag are saved; removing one deletes it on the server. */
     @Test
     public void tagsAreAddedAndRemoved() throws Exception {
         user("00121", "标签人");

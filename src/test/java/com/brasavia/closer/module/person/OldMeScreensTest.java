@@ -31,7 +31,7 @@ import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
 
-/** U9: the older "me" screens that nothing starts, started by an Intent or in a host. */
+/** The older "me" screens that nothing starts, started by an Intent or in a host. */
 public class OldMeScreensTest extends PersonBase {
 
     /** UserInfoAvt shows my profile and opens the nickname screen; RemarkUpdateAvt sets a friend's remark. */

@@ -39,7 +39,7 @@ import java.util.logging.Handler;
 import java.util.logging.LogRecord;
 import java.util.logging.Logger;
 
-/** U8 settings, V1 version update. */
+/** Settings and the version update. */
 public class SettingsTest extends PersonBase {
 
     private SettingAvt settings() {
@@ -54,7 +54,7 @@ public class SettingsTest extends PersonBase {
                 .getInt("errorCode");
     }
 
-    /** U8: the password change with its input checks, and a wrong old password refused by the server. */
+    /** The password change with its input checks, and a wrong old password refused by the server. */
     @Test
     public void changePassword() throws Exception {
         user("00401", "改密码");
@@ -87,7 +87,7 @@ public class SettingsTest extends PersonBase {
         assertEquals(51003, loginCode("13800000401", "secret1"));
     }
 
-    /** U8: message reminders and the feedback, which must not be empty. */
+    /** Message reminders and the feedback, which must not be empty. */
     @Test
     public void remindersAndFeedback() throws Exception {
         user("00411", "提意见");
@@ -130,7 +130,7 @@ public class SettingsTest extends PersonBase {
     }
 
     /**
-     * V1: the server's newer version is offered; "later" closes the offer, "update now" downloads the
+     * The server's newer version is offered; "later" closes the offer, "update now" downloads the
      * package into the cache and hands it to the installer; a build as new as the server's is up to date.
      */
     @Test
