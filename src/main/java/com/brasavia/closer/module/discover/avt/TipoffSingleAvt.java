@@ -222,10 +222,10 @@ public class TipoffSingleAvt extends BaseActivity {
 		emojViewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				for (int i = 0; i < radioButtons.size(); i++) {
 					
-					if (arg0 == i) {
+					if (position == i) {
 						radioButtons.get(i).setChecked(true);
 						
 					}

@@ -80,9 +80,9 @@ public class MyJuHuiAvt extends BaseActivity implements AdapterView.OnItemClickL
                 // placeholder entry, so it is inserted again at index 0.
                 mActivityList = mMyJuHuiPresenter.getActivityList (searchKey);
 
-                ActivityDetailEntity localActivityEntity = new ActivityDetailEntity ();
-                localActivityEntity.setActivitySubject ("不显示活动");
-                mActivityList.add (0, localActivityEntity);
+                ActivityDetailEntity placeholderEntity = new ActivityDetailEntity ();
+                placeholderEntity.setActivitySubject ("不显示活动");
+                mActivityList.add (0, placeholderEntity);
 
                 mJuHuiAdapter.setmActivityList (mActivityList);
                 mJuHuiAdapter.notifyDataSetChanged ();
@@ -97,10 +97,10 @@ public class MyJuHuiAvt extends BaseActivity implements AdapterView.OnItemClickL
         // A null key loads all activities. The returned list must accept add(0, ...).
         mActivityList = mMyJuHuiPresenter.getActivityList (null);
 
-        ActivityDetailEntity localActivityEntity = new ActivityDetailEntity ();
-        localActivityEntity.setActivitySubject ("不显示活动");
+        ActivityDetailEntity placeholderEntity = new ActivityDetailEntity ();
+        placeholderEntity.setActivitySubject ("不显示活动");
         // The placeholder "不显示活动" sits at data index 0 and carries no activity id.
-        mActivityList.add (0, localActivityEntity);
+        mActivityList.add (0, placeholderEntity);
 
         mJuHuiAdapter = new MyJuHuiAdapter (this, mActivityList);
         mLvMyActivities.setAdapter (mJuHuiAdapter);

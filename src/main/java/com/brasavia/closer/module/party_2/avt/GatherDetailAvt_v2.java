@@ -287,9 +287,9 @@ public class GatherDetailAvt_v2 extends BaseActivity implements View.OnClickList
 			}
 			break;
 		case R.id.gr_dt_share:
-			Intent intent211 = new Intent(this, ActivityShareAvt.class);
-			intent211.putExtra("activityId", activityId);
-			startActivity(intent211);
+			Intent shareIntent = new Intent(this, ActivityShareAvt.class);
+			shareIntent.putExtra("activityId", activityId);
+			startActivity(shareIntent);
 			break;
 		case R.id.gr_dt_out:
 

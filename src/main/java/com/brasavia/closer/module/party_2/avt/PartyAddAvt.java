@@ -162,11 +162,11 @@ public class PartyAddAvt extends BaseActivity implements ViewPager.OnPageChangeL
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 
-		if(arg0 == 0){
+		if(position == 0){
 			selectedPageOne();
-		}else if (arg0 == 1){
+		}else if (position == 1){
 			selectedPageTwo();
 		}
 	}

@@ -90,13 +90,13 @@ public class AppWechatmityShareAvt extends BaseActivity{
    */
   private PlatformActionListener platformActionListener = new PlatformActionListener() {
     @Override
-    public void onError(Platform paramPlatform, int paramInt, Throwable paramThrowable) {
+    public void onError(Platform platform, int action, Throwable t) {
     }
     @Override
-    public void onComplete(Platform paramPlatform, int paramInt, HashMap<String, Object> paramHashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> res) {
     }
     @Override
-    public void onCancel(Platform paramPlatform, int paramInt) {
+    public void onCancel(Platform platform, int action) {
     }
   };
 }
