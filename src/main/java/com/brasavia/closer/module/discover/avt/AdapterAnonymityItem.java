@@ -127,7 +127,7 @@ public class AdapterAnonymityItem extends BaseAdapter {
             switch (viewType) {
                 case ANONYMITY_ME:
                     convertView = mInflater.inflate(R.layout.md_anonymity_list_me_has_item, null);
-                    holder.tvCommnetHead = (CircleImageView) convertView.findViewById(R.id.iv_comment_head);
+                    holder.ivCommentHead = (CircleImageView) convertView.findViewById(R.id.iv_comment_head);
                     holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
                     holder.tvTrueCount = (TextView) convertView.findViewById(R.id.tv_true_count);
                     holder.tvFalseCount = (TextView) convertView.findViewById(R.id.tv_false_count);
@@ -154,7 +154,7 @@ public class AdapterAnonymityItem extends BaseAdapter {
                             .findViewById(R.id.tv_no_tipoff);
                     holder.rlRipoff = (RelativeLayout) convertView
                             .findViewById(R.id.rl_tipoff);
-                    holder.tvCommnetHead = (CircleImageView) convertView.findViewById(R.id.iv_comment_head);
+                    holder.ivCommentHead = (CircleImageView) convertView.findViewById(R.id.iv_comment_head);
                     holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
                     holder.tvTrueCount = (TextView) convertView.findViewById(R.id.tv_true_count);
                     holder.tvFalseCount = (TextView) convertView.findViewById(R.id.tv_false_count);
@@ -243,7 +243,7 @@ public class AdapterAnonymityItem extends BaseAdapter {
 
                 }
 
-                XBitmapUtil.diaPlay(holder.tvCommnetHead, anoyFriendEntity.getFriendUrl(), null);
+                XBitmapUtil.diaPlay(holder.ivCommentHead, anoyFriendEntity.getFriendUrl(), null);
                 XBitmapUtil.diaPlay(holder.ivHead, anoyFriendEntity.getHeadUrl() + "?size=2", null);
 
                 holder.tvName.setText(anoyFriendEntity.getFriendName());
@@ -418,7 +418,7 @@ public class AdapterAnonymityItem extends BaseAdapter {
         LinearLayout ll_false;
         LinearLayout ll_main;
         ImageView ivHead;
-        ImageView tvCommnetHead;
+        ImageView ivCommentHead;
         TextView tvTime;
         TextView tvName;
         TextView tvComment;

@@ -45,7 +45,7 @@ public class ActivityGroupChat extends ActivityGroup implements
 	int currentView = 0;
 	static TextView tvTitle;
 	static TextView tvCount;
-	static ImageView tvTitleImg;
+	static ImageView ivTitleImg;
 	static String activityId;
 
 	/**
@@ -67,14 +67,14 @@ public class ActivityGroupChat extends ActivityGroup implements
 				tvCount.setText("(" + count + ")");
 				int type = bundle.getInt("type", 0);
 				if (type == 1) {
-					tvTitleImg.setBackgroundResource(R.drawable.ic_dinner_s);
+					ivTitleImg.setBackgroundResource(R.drawable.ic_dinner_s);
 				} else if (type == 2) {
-					tvTitleImg.setBackgroundResource(R.drawable.ic_sing_s);
+					ivTitleImg.setBackgroundResource(R.drawable.ic_sing_s);
 				} else if (type == 3) {
-					tvTitleImg
+					ivTitleImg
 							.setBackgroundResource(R.drawable.ic_play_badminton_s);
 				} else if (type == 4) {
-					tvTitleImg.setBackgroundResource(R.drawable.ic_play_card_s);
+					ivTitleImg.setBackgroundResource(R.drawable.ic_play_card_s);
 				}
 				break;
 
@@ -132,7 +132,7 @@ public class ActivityGroupChat extends ActivityGroup implements
 		mGroup = (RadioGroup) findViewById(R.id.rg_friends_relationship);
 		rbDetail = (RadioButton) findViewById(R.id.rb_once_a_friend);
 		rbChat = (RadioButton) findViewById(R.id.rb_two_degrees_of_friends);
-		tvTitleImg = (ImageView) findViewById(R.id.title_image);
+		ivTitleImg = (ImageView) findViewById(R.id.title_image);
 		mGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
 			@Override

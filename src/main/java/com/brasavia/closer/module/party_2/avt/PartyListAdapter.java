@@ -100,7 +100,7 @@ public class PartyListAdapter extends BaseAdapter {
 			holder.tv_party_time = (TextView) convertView.findViewById(R.id.tv_party_time);
 			holder.tv_party_theme = (TextView) convertView.findViewById(R.id.tv_party_theme);
 			holder.iv_party_type = (ImageView) convertView.findViewById(R.id.iv_party_type);
-			holder.iv_status = (TextView) convertView.findViewById(R.id.iv_status);
+			holder.tv_status = (TextView) convertView.findViewById(R.id.iv_status);
 
 			convertView.setTag(holder);
 		}else{
@@ -195,13 +195,13 @@ public class PartyListAdapter extends BaseAdapter {
 		if(personNum == 1){
 			if(mSystime > startDate){//当前的时间 大于 已经过期
 
-				holder.iv_status.setBackgroundResource(R.drawable.btn_status_gray);
+				holder.tv_status.setBackgroundResource(R.drawable.btn_status_gray);
 				// Clearing the listener removes a relaunch handler left by a recycled row. Every
 				// branch except relaunch does this.
-				holder.iv_status.setOnClickListener(null);
-				holder.iv_status.setLayoutParams(lp);
+				holder.tv_status.setOnClickListener(null);
+				holder.tv_status.setLayoutParams(lp);
 
-				holder.iv_status.setText("已过期");
+				holder.tv_status.setText("已过期");
 
 				PARTY_TYPE = 1;
 			}else{
@@ -210,16 +210,16 @@ public class PartyListAdapter extends BaseAdapter {
 				// more than TWO_HOURS, so the row shows "重新发起".
 				if(mSystime - createDate > TWO_HOURS){// 已经过去2小时
 
-					holder.iv_status.setBackgroundResource(R.drawable.reactivity_again);
+					holder.tv_status.setBackgroundResource(R.drawable.reactivity_again);
 					lp.rightMargin = DensityUtil.dip2px(mContext, 9f);
-					holder.iv_status.setLayoutParams(lp);
+					holder.tv_status.setLayoutParams(lp);
 
-					holder.iv_status.setText("重新发起");
+					holder.tv_status.setText("重新发起");
 					PARTY_TYPE = 4;
 
 					// The handler captures the entity of this bind and is replaced when the row is
 					// bound again.
-					holder.iv_status.setOnClickListener(new View.OnClickListener() {
+					holder.tv_status.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View arg0) {
 							Server.activityAgain(new BasicHttpListener() {
@@ -241,13 +241,13 @@ public class PartyListAdapter extends BaseAdapter {
 
 				}else{
 
-					holder.iv_status.setBackgroundResource(R.drawable.btn_status_yellow);
+					holder.tv_status.setBackgroundResource(R.drawable.btn_status_yellow);
 
-					holder.iv_status.setOnClickListener(null);
-					holder.iv_status.setLayoutParams(lp);
+					holder.tv_status.setOnClickListener(null);
+					holder.tv_status.setLayoutParams(lp);
 
 
-					holder.iv_status.setText("等待加入");
+					holder.tv_status.setText("等待加入");
 					PARTY_TYPE = 5;
 				}
 			}
@@ -257,30 +257,30 @@ public class PartyListAdapter extends BaseAdapter {
 				// "已结束".
 				if(mSystime - startDate > TWO_HOURS){// 活动已经结束
 
-					holder.iv_status.setBackgroundResource(R.drawable.btn_status_gray);
-					holder.iv_status.setOnClickListener(null);
-					holder.iv_status.setLayoutParams(lp);
+					holder.tv_status.setBackgroundResource(R.drawable.btn_status_gray);
+					holder.tv_status.setOnClickListener(null);
+					holder.tv_status.setLayoutParams(lp);
 
-					holder.iv_status.setText("已结束");
+					holder.tv_status.setText("已结束");
 					PARTY_TYPE = 6;
 				}else{
 
-					holder.iv_status.setBackgroundResource(R.drawable.btn_status_yellow);
-					holder.iv_status.setOnClickListener(null);
-					holder.iv_status.setLayoutParams(lp);
+					holder.tv_status.setBackgroundResource(R.drawable.btn_status_yellow);
+					holder.tv_status.setOnClickListener(null);
+					holder.tv_status.setLayoutParams(lp);
 
 
-					holder.iv_status.setText("进行中");
+					holder.tv_status.setText("进行中");
 					PARTY_TYPE = 3;
 				}
 
 			}else{
-				holder.iv_status.setBackgroundResource(R.drawable.btn_status_yellow);
-				holder.iv_status.setOnClickListener(null);
-				holder.iv_status.setLayoutParams(lp);
+				holder.tv_status.setBackgroundResource(R.drawable.btn_status_yellow);
+				holder.tv_status.setOnClickListener(null);
+				holder.tv_status.setLayoutParams(lp);
 
 
-				holder.iv_status.setText("即将开始");
+				holder.tv_status.setText("即将开始");
 
 				PARTY_TYPE = 2;
 			}
@@ -300,7 +300,7 @@ public class PartyListAdapter extends BaseAdapter {
 
 			// Padding is set after the background because setBackgroundResource can replace the
 			// view's padding with the drawable's own.
-			holder.iv_status.setPadding(
+			holder.tv_status.setPadding(
 					DensityUtil.dip2px(mContext, 10f), 0,
 					DensityUtil.dip2px(mContext, 10f), 0);
 
@@ -319,7 +319,7 @@ public class PartyListAdapter extends BaseAdapter {
 
 		ImageView iv_party_type;
 
-		TextView iv_status;
+		TextView tv_status;
 
 		RelativeLayout ll_party_cover;
 	}
