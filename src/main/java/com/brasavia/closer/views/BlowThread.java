@@ -76,7 +76,7 @@ public class BlowThread extends Thread {
 			v += buffer[i] * buffer[i];
 		}
 		// 平方和除以数据总长度，得到音量大小。
-		int value = Integer.valueOf(v / (int) readsize);
+		int value = Integer.valueOf(v / readsize);
 		tal += value;
 		endtime=System.currentTimeMillis();
 		time+=(endtime-currenttime);

@@ -99,14 +99,14 @@ public class SlidingPageView extends ViewGroup {
 	private void reLayout(View view, int count){
 		if (count == 2) {
 			if(secondAnimation == 0)
-				secondAnimation = 1.0f - (float)secondLayout/view.getHeight();
+				secondAnimation = 1.0f - secondLayout/view.getHeight();
 			view.setTranslationY(secondLayout);
 			view.setScaleX(secondAnimation);
 			view.setScaleY(secondAnimation);
 			view.setAlpha(secondAnimation);
 		} else if(count>2){
 			if (thirdAnimation == 0) {
-				thirdAnimation = 1.0f - (float) thirdLayout / view.getHeight();
+				thirdAnimation = 1.0f - thirdLayout / view.getHeight();
 			}
 			view.setTranslationY(thirdLayout);
 			view.setScaleX(thirdAnimation);

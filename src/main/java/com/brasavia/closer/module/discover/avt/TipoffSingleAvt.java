@@ -400,25 +400,25 @@ public class TipoffSingleAvt extends BaseActivity {
 		List<String> list = new ArrayList<String>();
 		// Pages 1 to 5 take 21 names each, indexes 0 to 104; page 5 is subList(84, 105).
 		if(i<6){
-			List<String> list1 = (List<String>) emojlist.subList((i - 1)
+			List<String> list1 = emojlist.subList((i - 1)
 					* 21, i * 21);
 			list.addAll(list1);
 		}
 		// Page 6 takes only the 19 names at indexes 105 to 123.
 		if(i==6){
-			List<String> list1=(List<String>) emojlist.subList(105, 124);
+			List<String> list1=emojlist.subList(105, 124);
 			list.addAll(list1);
 		}
 		// Pages 7 and 8 shift back by two to continue from 124: page 7 is subList(124, 145), page
 		// 8 is subList(145, 166).
 		if (i > 6 && i<9) {
-			List<String> list1 =  (List<String>) emojlist.subList(i * 21 - 23,  i * 21 - 2);
+			List<String> list1 =  emojlist.subList(i * 21 - 23,  i * 21 - 2);
 			list.addAll(list1);
 		}
 		// Page 9 takes the remaining 18 names. The nine pages cover all 184 names with no gap or
 		// overlap, so emojlist must hold at least 184 entries or subList throws.
 		if(i==9){
-			List<String> list1= (List<String>) emojlist.subList(166,emojlist.size());
+			List<String> list1= emojlist.subList(166,emojlist.size());
 			list.addAll(list1);
 		}
 		// Each page ends with a delete key, so pages hold 22, 22, 22, 22, 22, 20, 22, 22 and 19

@@ -72,7 +72,7 @@ public class TwoDegreesFriendsPresenterImpl implements ITwoDegreesFriendsPresent
 			mTwoDegreesFriendView.hideLoadingDialog();
 			// The friend list is read from the "data" array of the reply and handed to the view as
 			// parsed.
-			List<TwoDegreesOfFriendEntity> entities = (List<TwoDegreesOfFriendEntity>)DataParse.parseArrayJson(TwoDegreesOfFriendEntity.class, result, "data");
+			List<TwoDegreesOfFriendEntity> entities = DataParse.parseArrayJson(TwoDegreesOfFriendEntity.class, result, "data");
 			mTwoDegreesFriendView.onGetTwoDegreesFriendSucceed(entities);
 		}
 		

@@ -109,7 +109,7 @@ public class UpdateOnceAFriendPresente {
 			PhoneAddrBookPresenter phoneAddrBookPresenter = new PhoneAddrBookPresenter();
 			Map<String, String> phoneFriendMap = phoneAddrBookPresenter.getPhoneFriend();
 			long userId = MSPreferenceManager.loadUserAccount().getUserId();
-			List<OnceAFriendEntity> datas = (List<OnceAFriendEntity>)DataParse.parseArrayJson(OnceAFriendEntity.class, result, "data");
+			List<OnceAFriendEntity> datas = DataParse.parseArrayJson(OnceAFriendEntity.class, result, "data");
 			for(OnceAFriendEntity entity : datas){
 				// New rows are saved unmarked for the current user.
 				entity.setMark(0);
@@ -191,7 +191,7 @@ public class UpdateOnceAFriendPresente {
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 			}
-			List<OnceAFriendEntity> increaments = (List<OnceAFriendEntity>)DataParse.parseArrayJson(OnceAFriendEntity.class, result, "incList");
+			List<OnceAFriendEntity> increaments = DataParse.parseArrayJson(OnceAFriendEntity.class, result, "incList");
 			if(increaments != null && increaments.size() > 0){
 				try {
 					DbUtils db = DbUtils.create(mContext, "closer.db");				

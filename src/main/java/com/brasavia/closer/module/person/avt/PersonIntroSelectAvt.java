@@ -73,7 +73,7 @@ public class PersonIntroSelectAvt extends BaseActivity{
 		// The launching intent must carry "introMap" as a SerializableMap; without it this line or
 		// the next throws.
 		SerializableMap serializableMap=(SerializableMap)extras.get("introMap"); 
-		mIntroMap=(Map<String, Object>) serializableMap.getMap();
+		mIntroMap=serializableMap.getMap();
 		// This must run after mIntroMap is read, since it filters by it, and before the adapter is
 		// built, since it assigns friendList.
 		initData();
