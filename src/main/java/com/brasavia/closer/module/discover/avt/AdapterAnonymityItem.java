@@ -25,7 +25,6 @@ import com.brasavia.closer.utils.CustomerToast;
 import com.brasavia.closer.utils.DateUtils;
 import com.brasavia.closer.utils.Logging;
 import com.brasavia.closer.utils.XBitmapUtil;
-import com.brasavia.closer.views.CircleImageView;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.DbUtils;
 
@@ -127,7 +126,7 @@ public class AdapterAnonymityItem extends BaseAdapter {
             switch (viewType) {
                 case ANONYMITY_ME:
                     convertView = mInflater.inflate(R.layout.md_anonymity_list_me_has_item, null);
-                    holder.ivCommentHead = (CircleImageView) convertView.findViewById(R.id.iv_comment_head);
+                    holder.ivCommentHead = (ImageView) convertView.findViewById(R.id.iv_comment_head);
                     holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
                     holder.tvTrueCount = (TextView) convertView.findViewById(R.id.tv_true_count);
                     holder.tvFalseCount = (TextView) convertView.findViewById(R.id.tv_false_count);
@@ -154,7 +153,7 @@ public class AdapterAnonymityItem extends BaseAdapter {
                             .findViewById(R.id.tv_no_tipoff);
                     holder.rlRipoff = (RelativeLayout) convertView
                             .findViewById(R.id.rl_tipoff);
-                    holder.ivCommentHead = (CircleImageView) convertView.findViewById(R.id.iv_comment_head);
+                    holder.ivCommentHead = (ImageView) convertView.findViewById(R.id.iv_comment_head);
                     holder.tvTime = (TextView) convertView.findViewById(R.id.tv_time);
                     holder.tvTrueCount = (TextView) convertView.findViewById(R.id.tv_true_count);
                     holder.tvFalseCount = (TextView) convertView.findViewById(R.id.tv_false_count);
@@ -169,7 +168,7 @@ public class AdapterAnonymityItem extends BaseAdapter {
             }
 
            // Looked up for every view type. ivHead and tvName are bound in all branches below.
-           holder.ivHead = (CircleImageView) convertView.findViewById(R.id.civ_head);
+           holder.ivHead = (ImageView) convertView.findViewById(R.id.civ_head);
             holder.tvName = (TextView) convertView.findViewById(R.id.tv_name);
             holder.tvComment = (TextView) convertView.findViewById(R.id.tv_comment);
             holder.tvTipoff = (TextView) convertView.findViewById(R.id.tv_tipoff);
