@@ -27,8 +27,8 @@ public class ValidationUtils {
 			return false;
 		}
 		
-		String pattern0 = "^((1[3478][0-9])|(15[^4,\\D]))\\d*$";
-		Pattern pt = Pattern.compile(pattern0);
+		String phoneRegex = "^((1[3478][0-9])|(15[^4,\\D]))\\d*$";
+		Pattern pt = Pattern.compile(phoneRegex);
 		Matcher matcher = pt.matcher(phonenum);
 
 		return matcher.find();

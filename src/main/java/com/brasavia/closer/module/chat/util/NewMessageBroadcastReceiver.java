@@ -74,14 +74,14 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 								conversation.removeMessage(message.getMsgId()) ;
 							}
 
-							TrueMessageEntity mEntity1 = TextMessageUtil
+							TrueMessageEntity updatedEntity = TextMessageUtil
 									.updateMsg(mrTrueMessageEntity, message);
 
 
 
 							try {
 								// Only the amsg_id and answer columns are written.
-								db.update(mEntity1, "amsg_id", "answer");
+								db.update(updatedEntity, "amsg_id", "answer");
 							} catch (DbException e) {
 								e.printStackTrace();
 

@@ -83,28 +83,28 @@ public class AdapterContactActiivty extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// A new view is inflated on every call and convertView is ignored, so a row of one layout
 		// is never rebound as the other.
-		View convertView2 = null;
+		View rowView = null;
 		// Positions at or past the member count are the add cell and have no FriendBean behind
 		// them.
 		if ( position >= mFriendEntities.size() ) {
-			ViewHolder holder2 = new ViewHolder();
-			convertView2 = LayoutInflater.from(mContext).inflate(
+			ViewHolder addHolder = new ViewHolder();
+			rowView = LayoutInflater.from(mContext).inflate(
 					R.layout.view_add, null);
-			holder2.head = (ImageView) convertView2
+			addHolder.head = (ImageView) rowView
 					.findViewById(R.id.view_add);
-			convertView2.setTag(holder2);
+			rowView.setTag(addHolder);
 		} else {
 			final ViewHolder holder = new ViewHolder();
-			convertView2 = LayoutInflater.from(mContext).inflate(
+			rowView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_index_contact, null);
 			// 头像
-			holder.head = (ImageView) convertView2
+			holder.head = (ImageView) rowView
 					.findViewById(R.id.item_index_ct_head);
 			// 删除按钮
-			holder.delete = (Button) convertView2
+			holder.delete = (Button) rowView
 					.findViewById(R.id.item_index_ct_delete);
 			// 姓名
-			holder.name = (TextView) convertView2
+			holder.name = (TextView) rowView
 					.findViewById(R.id.item_index_ct_name);
 			// 判断是否显示删除按钮
 			if ( isShowDelete ) {
@@ -118,7 +118,7 @@ public class AdapterContactActiivty extends BaseAdapter {
 			holder.delete
 					.setOnClickListener(new deleteOnclickListener(position));
 			// 设置存储信息
-			convertView2.setTag(holder);
+			rowView.setTag(holder);
 			// 如果联系人不为空
 			if ( mFriendEntities != null ) {
 				// With no real name, the anonymous name and anonymous head are shown, if present.
@@ -144,7 +144,7 @@ public class AdapterContactActiivty extends BaseAdapter {
 				}
 			}
 		}
-		return convertView2;
+		return rowView;
 	}
 
 	private class ViewHolder {

@@ -158,12 +158,12 @@ public class MainPresenterImpl implements IMainPresenter {
 				}
 				// This lookup uses the requested groupChatId. The lookup above uses the id from
 				// the response.
-				List<ActivityDetailEntity> activityDetailEntities2 = PartyApi
+				List<ActivityDetailEntity> requestedGroupEntities = PartyApi
 						.isOutNoInvi(groupChatId);
-				if (activityDetailEntities2 != null
-						&& activityDetailEntities2.size() > 0) {
-					for (int i = 0; i < activityDetailEntities2.size(); i++) {
-						PartyApi.deleteGroupById(activityDetailEntities2.get(i)
+				if (requestedGroupEntities != null
+						&& requestedGroupEntities.size() > 0) {
+					for (int i = 0; i < requestedGroupEntities.size(); i++) {
+						PartyApi.deleteGroupById(requestedGroupEntities.get(i)
 								.getPrimaryId());
 					}
 				}

@@ -158,17 +158,17 @@ public class ActivityGroupChat extends ActivityGroup implements
 	}
 
 	public void intent() {
-		Intent intent1 = new Intent(this, GatherDetailAvt_v2.class);
-		intent1.putExtra("groupId", groupId);
-		Intent intent2 = new Intent(this, GroupChatActivity.class);
-		intent2.putExtra("groupId", groupId);
-		intent2.putExtra("chatType", 2);
+		Intent detailIntent = new Intent(this, GatherDetailAvt_v2.class);
+		detailIntent.putExtra("groupId", groupId);
+		Intent chatIntent = new Intent(this, GroupChatActivity.class);
+		chatIntent.putExtra("groupId", groupId);
+		chatIntent.putExtra("chatType", 2);
 		title = getIntent().getStringExtra("title");
 		tvTitle.setText(title);
 		// The indexes 0 and 1 fix the page order that currentView and the radio buttons rely on.
-		vf.addView(getLocalActivityManager().startActivity("detail", intent1)
+		vf.addView(getLocalActivityManager().startActivity("detail", detailIntent)
 				.getDecorView(), 0);
-		vf.addView(getLocalActivityManager().startActivity("chat", intent2)
+		vf.addView(getLocalActivityManager().startActivity("chat", chatIntent)
 				.getDecorView(), 1);
 	}
 

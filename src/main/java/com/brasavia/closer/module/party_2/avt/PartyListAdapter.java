@@ -54,9 +54,9 @@ public class PartyListAdapter extends BaseAdapter {
 
 	int PARTY_TYPE;
 
-	public PartyListAdapter(Context context, List<PartyListEntity> list2,long systime) {
+	public PartyListAdapter(Context context, List<PartyListEntity> parties,long systime) {
 		this.mContext = context;
-		this.listItem = list2;
+		this.listItem = parties;
 		this.mSystime = systime;
 		// The database is opened once here because getView looks up a remark for every row it
 		// binds.

@@ -152,12 +152,12 @@ public class MyFriendAvt extends BaseActivity implements XXListView.IXListViewLi
 
 		mAddFriendView = LayoutInflater.from(this).inflate(
 				R.layout.v2_md_person_new_or_add_friend, null);
-		ImageView image1 = (ImageView) mAddFriendView
+		ImageView ivAddFriend = (ImageView) mAddFriendView
 				.findViewById(R.id.iv_party_headurl);
-		TextView textview1 = (TextView) mAddFriendView
+		TextView tvAddFriend = (TextView) mAddFriendView
 				.findViewById(R.id.tv_party_name);
-		image1.setBackgroundResource(R.drawable.icon_add_new_friend);
-		textview1.setText("添加朋友");
+		ivAddFriend.setBackgroundResource(R.drawable.icon_add_new_friend);
+		tvAddFriend.setText("添加朋友");
 
 		// The click handler depends on this order: new friends at position 1, add friend at 2, and
 		// friend rows from 3. Position 0 is ignored.

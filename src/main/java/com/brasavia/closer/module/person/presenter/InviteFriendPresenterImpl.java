@@ -56,8 +56,8 @@ public class InviteFriendPresenterImpl {
 			@Override
 			public void onFailure(int errCode, String errMsg) {
 				// The server's errMsg is replaced by local text looked up from the code.
-				String errMsg1 = HttpCode.getCodeResString(errCode);
-				mInviteFriendView.onSearchFriendFailure(errCode, errMsg1);
+				String codeErrMsg = HttpCode.getCodeResString(errCode);
+				mInviteFriendView.onSearchFriendFailure(errCode, codeErrMsg);
 			}
 
 		};
