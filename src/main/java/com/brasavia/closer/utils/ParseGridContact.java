@@ -172,10 +172,10 @@ public class ParseGridContact {
 	public void add(){
 		for (int i = 0; i < 27; i++) {
 			if (letterList[i]!=null && letterList[i].size()>0) {
-				HashMap<String, Object> list = new HashMap<String, Object>();
-				list.put("title", String.valueOf(firstLetter[i]));
-				list.put("content", letterList[i]);
-				data.add(list);
+				HashMap<String, Object> section = new HashMap<String, Object>();
+				section.put("title", String.valueOf(firstLetter[i]));
+				section.put("content", letterList[i]);
+				data.add(section);
 			}
 		}
 	}

@@ -194,12 +194,12 @@ public class StringUtils {
         }
 
         SpannableStringBuilder result = new SpannableStringBuilder();
-        int sizeStr = strList.size();
-        int sizeColor = colorList.size();
+        int strCount = strList.size();
+        int colorCount = colorList.size();
         int lengthCount = 0;
-        for (int i = 0; i < sizeStr; i++) {
+        for (int i = 0; i < strCount; i++) {
             result.append(strList.get(i));
-            ForegroundColorSpan fcs = new ForegroundColorSpan(colorList.get(i % sizeColor));
+            ForegroundColorSpan fcs = new ForegroundColorSpan(colorList.get(i % colorCount));
             // Each span covers only the piece just appended, from the previous total length to the
             // new one.
             result.setSpan(fcs, lengthCount, lengthCount + strList.get(i).length(), 33);

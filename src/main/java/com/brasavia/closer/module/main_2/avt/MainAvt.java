@@ -151,9 +151,9 @@ public class MainAvt extends BaseActivity implements View.OnClickListener, IMain
         mainPresenter = new MainPresenterImpl(this);
         // The flag key is the user id followed by "onceAFriend", e.g. "42onceAFriend". Only the
         // value "1" triggers a mark update.
-        String initOnceAFriend = MSPreferenceManager
+        String onceAFriendFlag = MSPreferenceManager
                 .getStringValue(new StringBuilder(String.valueOf(MSPreferenceManager.loadUserAccount().getUserId())).append("onceAFriend").toString());
-        if (initOnceAFriend != null && "1".equals(initOnceAFriend)) {
+        if (onceAFriendFlag != null && "1".equals(onceAFriendFlag)) {
         	// This local shadows the field but reads the same extra with the same default, so both
         	// hold the same value.
         	int loginState = getIntent().getIntExtra(LOGIN_STATE, LOGIN);

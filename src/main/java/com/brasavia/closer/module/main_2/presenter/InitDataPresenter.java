@@ -120,18 +120,18 @@ public class InitDataPresenter {
 			// This runs after success and after failure, so the once-a-friend step always follows.
 			Log.d("main", "ListFriendStatusTask 首次初始化！");
 			// 首次下载一度通数据
-			String initOnceAFriend = MSPreferenceManager
+			String onceAFriendFlag = MSPreferenceManager
 					.getStringValue(MSPreferenceManager.loadUserAccount()
 							.getUserId() + "onceAFriend");
 			// 已经保存了一度通的数据
-			if (initOnceAFriend != null && "1".equals(initOnceAFriend)) {
+			if (onceAFriendFlag != null && "1".equals(onceAFriendFlag)) {
 				// If the once-a-friend flag is already "1", the view is notified through
 				// onInitOnceFailure with code -1, not onInitOnceSucceed.
 				mInitDataView.onInitOnceFailure(-1, "没有拉取一度通讯录！");
 			} else {
-				InitOnceAFriendPresent initOnceAFriend2 = new InitOnceAFriendPresent(
+				InitOnceAFriendPresent initOnceAFriendPresent = new InitOnceAFriendPresent(
 						mContext, mInitDataView);
-				initOnceAFriend2.initTable();
+				initOnceAFriendPresent.initTable();
 			}
 		}
 	}

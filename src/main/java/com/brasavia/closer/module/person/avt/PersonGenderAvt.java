@@ -41,13 +41,13 @@ public class PersonGenderAvt extends BaseActivity {
 		ViewUtils.inject(this);
 		// This local variable is separate from the field. The field is set only by the click
 		// handlers.
-		int mSelectGender = MSPreferenceManager.loadUserAccount()
+		int savedGender = MSPreferenceManager.loadUserAccount()
 				.getGender();
 		// 1 highlights male and 0 highlights female. Any other value highlights neither.
-		if (1 == mSelectGender) {
+		if (1 == savedGender) {
 			mTvMale.setTextColor(getResources().getColor(R.color.text_green));
 		} else {
-			if (0 == mSelectGender) {
+			if (0 == savedGender) {
 				mTvFemale.setTextColor(getResources().getColor(
 						R.color.text_green));
 			}

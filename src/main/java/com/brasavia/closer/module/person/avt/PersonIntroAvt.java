@@ -139,7 +139,7 @@ public class PersonIntroAvt extends BaseActivity implements SlidingMenuIntro.OnS
     }
 
     @OnClick(R.id.btn_add)
-    void doAddIntro1(View view){
+    void doAddIntroFromEmpty(View view){
         Intent intent = new Intent(this,PersonIntroSelectAvt.class);
         Bundle bundle = new Bundle();
     	SerializableMap tmpmap=new SerializableMap();
