@@ -297,8 +297,7 @@ public class MSPreferenceManager {
 	
 	public static List<String> getStringListValue(String key){
 		Set<String> set = getStringSetValue(key);
-		List<String> list = set == null ? new ArrayList<String>() : new ArrayList<String>(set);
-		return list;
+		return set == null ? new ArrayList<String>() : new ArrayList<String>(set);
 	}
 	
 	public static void saveCountForNewFriend(int count){
@@ -428,8 +427,7 @@ public class MSPreferenceManager {
 	
 	public static List<String> getStringListValue(String fileName,String key){
 		Set<String> set = getStringSetValue(fileName,key);
-		List<String> list = set == null ? new ArrayList<String>() : new ArrayList<String>(set);
-		return list;
+		return set == null ? new ArrayList<String>() : new ArrayList<String>(set);
 	}
 
 	/** 

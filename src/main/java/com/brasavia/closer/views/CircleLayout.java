@@ -125,8 +125,7 @@ public class CircleLayout extends ViewGroup {
 	}
 	public View getSelectedItem() {
 		if (selected >= 0) {
-			View tempView = getChildAt(selected);
-			return tempView;
+			return getChildAt(selected);
 		} else {
 			return null;
 		}

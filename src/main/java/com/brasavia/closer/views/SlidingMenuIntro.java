@@ -250,8 +250,7 @@ public class SlidingMenuIntro implements View.OnTouchListener, View.OnClickListe
 		
 		// getChildAt indexes visible children only, so the adapter position is shifted by the
 		// first visible one.
-		View view = mListView.getChildAt(index - mListView.getFirstVisiblePosition());		
-		return view;
+		return mListView.getChildAt(index - mListView.getFirstVisiblePosition());		
 	}
 	
 	private boolean attachListItemIntoWindow(View listItem) {

@@ -104,8 +104,7 @@ public class DayWheelAdapter extends NumericWheelAdapter {
 		// A local Calendar leaves the shared one used for labels untouched.
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTimeInMillis(curTime + item * 24L * 60 * 60 * 1000); // 变为毫秒的
-		String date = timeFormatter.format(calendar.getTime());
-		return date;
+		return timeFormatter.format(calendar.getTime());
 	}
 
 }

@@ -127,8 +127,7 @@ public class TextMessageUtil {
 	public static String getMsgContent(EMMessage message) {
 		// 获取消息内容
 		TextMessageBody txtBody = (TextMessageBody) message.getBody();
-		String msg = txtBody.getMessage();
-		return msg;
+		return txtBody.getMessage();
 	}
 
 	/**
@@ -139,8 +138,7 @@ public class TextMessageUtil {
 	public static String getPlayMsgValue(EMMessage message) {
 		// 获取消息内容
 		TextMessageBody txtBody = (TextMessageBody) message.getBody();
-		String msg = txtBody.getMessage();
-		return msg;
+		return txtBody.getMessage();
 	}
 
 }

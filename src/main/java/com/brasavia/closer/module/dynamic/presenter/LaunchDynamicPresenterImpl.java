@@ -59,8 +59,7 @@ public class LaunchDynamicPresenterImpl implements ILaunchDynamicPresenter {
                 formFileArray[i] = formfile;
             }
 
-            Resp resp = SocketHttpRequest.post(url, params, formFileArray);
-            return resp;
+            return SocketHttpRequest.post(url, params, formFileArray);
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -81,8 +80,7 @@ public class LaunchDynamicPresenterImpl implements ILaunchDynamicPresenter {
 
         @Override
         protected Resp doInBackground(String... params) {
-            Resp resp = uploadFile(com.brasavia.closer.network.ServerConfig.url("http://www.app-server.example/personal/rest/auth/topic/JH_add_dynamic"), mParams, mFilePathList);
-            return resp;
+            return uploadFile(com.brasavia.closer.network.ServerConfig.url("http://www.app-server.example/personal/rest/auth/topic/JH_add_dynamic"), mParams, mFilePathList);
         }
 
         @Override

@@ -57,8 +57,7 @@ public class SignInPresenterImpl implements ISignInPresenter{
 
 		@Override
 		protected Resp doInBackground(String... params) {
-			Resp resp = uploadFile(com.brasavia.closer.network.ServerConfig.url("http://www.app-server.example/personal/rest/auth/topic/JH_add_sign"),mParams,mFilePathList);
-			return resp;
+			return uploadFile(com.brasavia.closer.network.ServerConfig.url("http://www.app-server.example/personal/rest/auth/topic/JH_add_sign"),mParams,mFilePathList);
 		}
 
 		@Override

@@ -10,7 +10,6 @@ public class ParseJsonUtil {
 	 * Maps the response's "data" field to an ActivityDetailBean.
 	 */
 	public static ActivityDetailBean parseDetailActivity(JSONObject jsonObject){
-		ActivityDetailBean  activityDetailEntity = DataParse.parseObjectJson(ActivityDetailBean.class, jsonObject, "data");
-		return activityDetailEntity;
+		return DataParse.parseObjectJson(ActivityDetailBean.class, jsonObject, "data");
 	}
 }

@@ -13,9 +13,8 @@ public class ParseJsonUtil {
 	 * Parses the response's "data" object into an ActivityDetailBean.
 	 */
 	public static ActivityDetailBean parseDetailActivity(JSONObject data) {
-		ActivityDetailBean activityDetailEntity = DataParse
+		return DataParse
 				.parseObjectJson(ActivityDetailBean.class, data, "data");
-		return activityDetailEntity;
 	}
 
 }

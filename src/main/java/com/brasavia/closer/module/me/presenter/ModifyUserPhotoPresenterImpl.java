@@ -61,8 +61,7 @@ public class ModifyUserPhotoPresenterImpl implements IModifyUserPhotoPresenter
         @Override
         protected Resp doInBackground(String... params)
         {
-            Resp resp = uploadFile(com.brasavia.closer.network.ServerConfig.url("http://www.service.example/personal/rest/auth/user/JH_user_save_img"), mParams, mFilePathList);
-            return resp;
+            return uploadFile(com.brasavia.closer.network.ServerConfig.url("http://www.service.example/personal/rest/auth/user/JH_user_save_img"), mParams, mFilePathList);
         }
 
         @Override
@@ -119,8 +118,7 @@ public class ModifyUserPhotoPresenterImpl implements IModifyUserPhotoPresenter
                 formfiles[i] = formfile;
             }
             // 上传文件
-            Resp resp = SocketHttpRequest.post(url, params, formfiles);
-            return resp;
+            return SocketHttpRequest.post(url, params, formfiles);
         }
         catch (Exception e)
         {

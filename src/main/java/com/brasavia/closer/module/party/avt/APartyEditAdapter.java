@@ -89,8 +89,7 @@ public class APartyEditAdapter extends BaseAdapter{
 			    Map.Entry<String, FriendEntity> entry = iter.next();     
 			    if(i==poi){
 				    entry.getKey();     
-				    FriendEntity val = entry.getValue();  
-				    return val;
+				    return entry.getValue();  
 			    }
 			    i++;
 			}     		

@@ -363,8 +363,7 @@ public class APartyindexAvt extends BaseActivity  implements IPartyIndexView,Vie
 		@Override
 		protected EMGroup doInBackground(String... params) {
 			String subject = params[0];
-			EMGroup mEmGroup = IMApi.createGroup(subject, subject, null);
-			return mEmGroup;
+			return IMApi.createGroup(subject, subject, null);
 		}
 		@Override
 		protected void onPostExecute(EMGroup mEmGroup) {

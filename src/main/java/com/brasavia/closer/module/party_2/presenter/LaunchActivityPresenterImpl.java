@@ -74,8 +74,7 @@ public class LaunchActivityPresenterImpl implements ILaunchActivityPresenter{
 		@Override
 		protected Resp doInBackground(String... arg0) {
 			String url = com.brasavia.closer.network.ServerConfig.url("http://www.app-server.example/personal/rest/auth/activity/JH_activity_add");
-			Resp resp = uploadFile(url, mParams, mFilePathList);
-			return resp;
+			return uploadFile(url, mParams, mFilePathList);
 		}
 
 
