@@ -114,7 +114,7 @@ public class ContactApplication extends Application {
                             // Only type 106 updates the stored question. Other types are only
                             // counted and get their state row.
                             switch (mMsgType) {
-                                case 106:
+                                case Constants.MESSAGE_TYPE_ANSWER:
                                     TrueMessageEntity now_ask_message = null;
                                     try {
                                         //如果不为空，表示数据库已经有了这个问题

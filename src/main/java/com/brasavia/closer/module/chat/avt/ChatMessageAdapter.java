@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.chat.FriendInfoEntity;
@@ -180,20 +181,20 @@ public class ChatMessageAdapter extends BaseAdapter {
         case TXT:
             String text = TextMessageUtil.getMsgContent(message);
             switch (TextMessageUtil.parseMsgType(message)) {
-            case 105:
+            case Constants.MESSAGE_TYPE_ASK:
                 // The answer, once there is one, is shown under the question.
                 TrueMessageEntity entity = getTrueMessage(TextMessageUtil.getMsgId(message));
                 if (entity != null && entity.getAnswer() != null) {
                     return "[真心话] " + text + "\n" + entity.getAnswer();
                 }
                 return "[真心话] " + text;
-            case 106:
+            case Constants.MESSAGE_TYPE_ANSWER:
                 return "[真心话] " + message.getStringAttribute("realmsd_ext", "") + "\n" + text;
-            case 103:
+            case Constants.MESSAGE_TYPE_DICE:
                 return "[骰子] " + TextMessageUtil.getPlayMsgValue(message);
-            case 104:
+            case Constants.MESSAGE_TYPE_ROCK:
                 return "[猜拳] " + TextMessageUtil.getPlayMsgValue(message);
-            case 102:
+            case Constants.MESSAGE_TYPE_MOLEST:
                 return text;
             default:
                 return SmileUtils.getSmiledText(mContext, text);

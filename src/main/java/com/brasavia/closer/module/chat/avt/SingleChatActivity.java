@@ -7,6 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.chat.FriendInfoEntity;
@@ -291,7 +292,7 @@ public class SingleChatActivity extends BaseChatActivity implements ISingleChatV
     /** The question of this chat with that true-words id, or null. */
     private EMMessage findQuestion(String id) {
         for (EMMessage message : getConversation().getAllMessages()) {
-            if (message.getType() == EMMessage.Type.TXT && 105 == TextMessageUtil.parseMsgType(message)
+            if (message.getType() == EMMessage.Type.TXT && Constants.MESSAGE_TYPE_ASK == TextMessageUtil.parseMsgType(message)
                     && id.equals(TextMessageUtil.getMsgId(message))) {
                 return message;
             }
@@ -312,9 +313,9 @@ public class SingleChatActivity extends BaseChatActivity implements ISingleChatV
     protected void onNewMessage(EMMessage message) {
         if (message.getType() == EMMessage.Type.TXT) {
             int type = TextMessageUtil.parseMsgType(message);
-            if (type == 105) {
+            if (type == Constants.MESSAGE_TYPE_ASK) {
                 chatState.updateWaitReply(userId, friendId);
-            } else if (type == 106) {
+            } else if (type == Constants.MESSAGE_TYPE_ANSWER) {
                 String id = TextMessageUtil.getMsgId(message);
                 try {
                     TrueMessageEntity entity = findTrueMessage(id);
@@ -348,7 +349,7 @@ public class SingleChatActivity extends BaseChatActivity implements ISingleChatV
             return;
         }
         int type = TextMessageUtil.parseMsgType(message);
-        if (type == 105 && message.direct == EMMessage.Direct.RECEIVE) {
+        if (type == Constants.MESSAGE_TYPE_ASK && message.direct == EMMessage.Direct.RECEIVE) {
             String id = TextMessageUtil.getMsgId(message);
             TrueMessageEntity entity = adapter.getTrueMessage(id);
             if (entity == null || entity.getAnswer() == null) {
@@ -356,7 +357,7 @@ public class SingleChatActivity extends BaseChatActivity implements ISingleChatV
                 intent.putExtra("id", id);
                 startActivityForResult(intent, REQUEST_ANSWER);
             }
-        } else if (type == 102) {
+        } else if (type == Constants.MESSAGE_TYPE_MOLEST) {
             playFace(TextMessageUtil.getMsgContent(message));
         }
     }
@@ -383,7 +384,7 @@ public class SingleChatActivity extends BaseChatActivity implements ISingleChatV
         EMMessage newest = null;
         for (EMMessage message : getConversation().getAllMessages()) {
             if (message.direct == EMMessage.Direct.RECEIVE && message.getType() == EMMessage.Type.TXT
-                    && 102 == TextMessageUtil.parseMsgType(message)) {
+                    && Constants.MESSAGE_TYPE_MOLEST == TextMessageUtil.parseMsgType(message)) {
                 MsgTypeEntity played = MsgTypeEntity.getAnmPlayed(dbUtils, message.getMsgId());
                 if ("0".equals(played.getAnm_played())) {
                     played.setAnm_played("1");

@@ -2,6 +2,7 @@ package com.brasavia.closer.module.chat.presenter;
 
 import com.easemob.chat.EMMessage;
 import com.easemob.chat.TextMessageBody;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.module.chat.TrueMessageEntity;
 
@@ -42,11 +43,11 @@ public class TextMessageUtil {
 		int type = parseMsgType(message);
 		String mid =getMsgId(message);
 		messageEntity.setAQId(mid);
-		if (type == 105) {
+		if (type == Constants.MESSAGE_TYPE_ASK) {
 			messageEntity.setqMsgId(message.getMsgId());
 			messageEntity.setAsk(getMsgContent(message));
 			messageEntity.setFromId(message.getFrom());
-		} else if (type == 106) {
+		} else if (type == Constants.MESSAGE_TYPE_ANSWER) {
 			messageEntity.setaMsgId(message.getMsgId());
 			messageEntity.setAnswer(getMsgContent(message));
 			if (messageEntity.getFromId() == null){//没有提问方时以当前用户为提问方
@@ -65,12 +66,12 @@ public class TextMessageUtil {
 	 */
 	public static TrueMessageEntity updateMsg(TrueMessageEntity messageEntity, EMMessage message) {
 		int type = parseMsgType(message);
-		if (type == 105) {
+		if (type == Constants.MESSAGE_TYPE_ASK) {
 			//问信息
 			messageEntity.setqMsgId(message.getMsgId());
 			messageEntity.setAsk(getMsgContent(message));
 			messageEntity.setFromId(message.getFrom());
-		} else if (type == 106) {
+		} else if (type == Constants.MESSAGE_TYPE_ANSWER) {
 			//答信息
 			messageEntity.setaMsgId(message.getMsgId());
 			messageEntity.setAnswer(getMsgContent(message));
@@ -94,15 +95,15 @@ public class TextMessageUtil {
 		String msg_type = message.getStringAttribute("msg_type", null);
 		if (null != msg_type) {
 			if ("real_ask".equals(msg_type)) {
-				type=105;
+				type=Constants.MESSAGE_TYPE_ASK;
 			} else if ("real_rpl".equals(msg_type)) {
-				type=106;
+				type=Constants.MESSAGE_TYPE_ANSWER;
 			} else if ("dice".equals(msg_type)) {//摇骰子
-				type=103;
+				type=Constants.MESSAGE_TYPE_DICE;
 			} else if ("finger".equals(msg_type)) {//猜拳
-				type=104;
+				type=Constants.MESSAGE_TYPE_ROCK;
 			} else if ("molest".equals(msg_type)) {
-				type=102;
+				type=Constants.MESSAGE_TYPE_MOLEST;
 			}
 		}
 		return type;

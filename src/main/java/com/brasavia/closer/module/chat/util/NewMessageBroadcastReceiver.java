@@ -7,6 +7,7 @@ import android.content.Intent;
 import com.easemob.chat.EMChatManager;
 import com.easemob.chat.EMConversation;
 import com.easemob.chat.EMMessage;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.module.chat.TrueMessageEntity;
 import com.brasavia.closer.module.chat.presenter.TextMessageUtil;
@@ -51,7 +52,7 @@ public class NewMessageBroadcastReceiver extends BroadcastReceiver {
 		}
 
 				if (message.getType() == EMMessage.Type.TXT) {
-					if (106 == TextMessageUtil.parseMsgType(message)) {
+					if (Constants.MESSAGE_TYPE_ANSWER == TextMessageUtil.parseMsgType(message)) {
 
 						TrueMessageEntity mrTrueMessageEntity;
 						try {

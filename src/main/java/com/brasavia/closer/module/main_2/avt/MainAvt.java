@@ -37,6 +37,7 @@ import com.easemob.chat.EMNotifier;
 import com.easemob.chat.GroupChangeListener;
 import com.easemob.chat.TextMessageBody;
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.chat.TrueMessageEntity;
@@ -885,7 +886,7 @@ public class MainAvt extends BaseActivity implements View.OnClickListener, IMain
                 }
 
                 //当接受正式问句时候才作处理
-                if(message.getType()==EMMessage.Type.TXT&&106==TextMessageUtil.parseMsgType(message)){
+                if(message.getType()==EMMessage.Type.TXT&&Constants.MESSAGE_TYPE_ANSWER==TextMessageUtil.parseMsgType(message)){
                     try {
                         // Rows are matched on aq_id. A new message is converted, saved, and then
                         // re-read, so the update below works on the stored row.
