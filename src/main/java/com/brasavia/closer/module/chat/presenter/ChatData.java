@@ -2,6 +2,7 @@ package com.brasavia.closer.module.chat.presenter;
 
 import android.content.Context;
 
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.module.chat.FriendInfoEntity;
 import com.brasavia.closer.module.chat.util.SecondState;
@@ -169,7 +170,7 @@ public class ChatData {
 			MSPreferenceManager.loadUserAccount().getUserId();
 			// Type 115 fills from the first-degree friend cache and 116 from the second-degree
 			// one. Any other type returns only the stored row, which may be null.
-			if(type==115){
+			if(type==Constants.INTENT_SINGLE_CHAT_ONE){
 				//存在一度好友缓存
 				OnceAFriendEntity onceAFriendEntity = dbUtils.findFirst(
 						Selector.from(OnceAFriendEntity.class)
@@ -187,7 +188,7 @@ public class ChatData {
 					friendInfoEntity.setUserId(onceAFriendEntity.getUserId()+"");
 					dbUtils.saveOrUpdate(friendInfoEntity);
 				}
-			}else if(type==116){
+			}else if(type==Constants.INTENT_SINGLE_CHAT_TWO){
 				TwoDegreesOfFriendEntity onceAFriendEntity = dbUtils.findFirst(
 						Selector.from(TwoDegreesOfFriendEntity.class)
 								.where("friend_id", "=",  fromId )
