@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
+import com.brasavia.closer.module.main_2.BasicFriendEntity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -160,27 +161,27 @@ public class ChangeStateHelp implements View.OnClickListener, View.OnTouchListen
 			if (UNSELECTED == selection) {
 				switch (v.getId()) {
 				case R.id.btn_dinner:
-					mUserStatus = 1;
+					mUserStatus = BasicFriendEntity.STATUS_DINNER;
 					selectedPosition = 0;
 					selectedImageRes = R.drawable.ic_dinner_l_selected;
 					break;
 				case R.id.btn_sing:
-					mUserStatus = 2;
+					mUserStatus = BasicFriendEntity.STATUS_SING;
 					selectedPosition = 1;
 					selectedImageRes = R.drawable.ic_sing_l_selected;
 					break;
 				case R.id.btn_play_badminton:
-					mUserStatus = 3;
+					mUserStatus = BasicFriendEntity.STATUS_PLAY_BALL;
 					selectedPosition = 2;
 					selectedImageRes = R.drawable.ic_play_badminton_l_selected;
 					break;
 				case R.id.btn_play_card:
-					mUserStatus = 4;
+					mUserStatus = BasicFriendEntity.STATUS_PLAY_CARD;
 					selectedPosition = 3;
 					selectedImageRes = R.drawable.ic_play_card_l_selected;
 					break;
 				case R.id.btn_busy:
-					mUserStatus = 5;
+					mUserStatus = BasicFriendEntity.STATUS_BUSY;
 					selectedPosition = 4;
 					selectedImageRes = R.drawable.ic_busy_l_selected;
 					break;
@@ -254,23 +255,23 @@ public class ChangeStateHelp implements View.OnClickListener, View.OnTouchListen
 		mUserStatus = userStatus;
 
 		switch (userStatus) {
-		case 1:
+		case BasicFriendEntity.STATUS_DINNER:
 			selectedPosition = 0;
 			selectedImageRes = R.drawable.ic_dinner_l_selected;
 			break;
-		case 2:
+		case BasicFriendEntity.STATUS_SING:
 			selectedPosition = 1;
 			selectedImageRes = R.drawable.ic_sing_l_selected;
 			break;
-		case 3:
+		case BasicFriendEntity.STATUS_PLAY_BALL:
 			selectedPosition = 2;
 			selectedImageRes = R.drawable.ic_play_badminton_l_selected;
 			break;
-		case 4:
+		case BasicFriendEntity.STATUS_PLAY_CARD:
 			selectedPosition = 3;
 			selectedImageRes = R.drawable.ic_play_card_l_selected;
 			break;
-		case 5:
+		case BasicFriendEntity.STATUS_BUSY:
 			selectedPosition = 4;
 			selectedImageRes = R.drawable.ic_busy_l_selected;
 			break;
@@ -435,19 +436,19 @@ public class ChangeStateHelp implements View.OnClickListener, View.OnTouchListen
 					int position = 0;
 
 					switch (mUserStatus) {
-					case 1:
+					case BasicFriendEntity.STATUS_DINNER:
 						position = 0;
 						break;
-					case 2:
+					case BasicFriendEntity.STATUS_SING:
 						position = 1;
 						break;
-					case 3:
+					case BasicFriendEntity.STATUS_PLAY_BALL:
 						position = 2;
 						break;
-					case 4:
+					case BasicFriendEntity.STATUS_PLAY_CARD:
 						position = 3;
 						break;
-					case 5:
+					case BasicFriendEntity.STATUS_BUSY:
 						position = 4;
 						break;
 					default:

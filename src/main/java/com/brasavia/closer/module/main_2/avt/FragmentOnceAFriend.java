@@ -344,7 +344,7 @@ public class FragmentOnceAFriend extends Fragment implements
 	public void onFooterRefresh(PullToRefreshView view) {
 		List<OnceAFriendEntity> friendEntities = null;
 		// Status 5 ignores mPageNum and mPageSize.
-		if (mUserStatus == 5) {
+		if (mUserStatus == BasicFriendEntity.STATUS_BUSY) {
 			friendEntities = mOncePresenter.getOnceAFriendUnorder();
 		} else {
 			friendEntities = mOncePresenter.getOnceAFriendByStatus(mUserStatus,
@@ -371,7 +371,7 @@ public class FragmentOnceAFriend extends Fragment implements
 		mLastTotalCount = mPageSize + 1;
 		mPageNum = 1;
 		List<OnceAFriendEntity> friendEntities = null;
-		if (mUserStatus == 5) {
+		if (mUserStatus == BasicFriendEntity.STATUS_BUSY) {
 			friendEntities = mOncePresenter.getOnceAFriendUnorder();
 		} else {
 			friendEntities = mOncePresenter.getOnceAFriendByStatus(mUserStatus, mPageNum, mPageSize);
@@ -423,7 +423,7 @@ public class FragmentOnceAFriend extends Fragment implements
 
 	public void setUserStatus(int userStatus) {
 		// isTimeOut always follows status 5 here.
-		if (userStatus == 5) {
+		if (userStatus == BasicFriendEntity.STATUS_BUSY) {
 			isTimeOut = true;
 		} else {
 			isTimeOut = false;
@@ -443,7 +443,7 @@ public class FragmentOnceAFriend extends Fragment implements
 		// Reloads as many rows as are on screen. The count includes the user's card, so 21 entries
 		// ask for page 1 of size 21. An empty list is left untouched.
 		if (mFriendList != null && mFriendList.size() > 0) {
-			if (mUserStatus == 5) {
+			if (mUserStatus == BasicFriendEntity.STATUS_BUSY) {
 				friendEntities = mOncePresenter.getOnceAFriendUnorder();
 			} else {
 				friendEntities = mOncePresenter.getOnceAFriendByStatus(mUserStatus, 1, mFriendList.size());

@@ -126,16 +126,16 @@ public class TwoDegreesAdapter extends BaseAdapter {
 		vh.ivState.setBackgroundResource(BasicFriendEntity.getStatusResourceId(entity.getStatus()));
 		// Statuses outside 1–4 set no text, so a reused row keeps whatever text it showed before.
 		switch (entity.getStatus()) {
-		case 1:
+		case BasicFriendEntity.STATUS_DINNER:
 			vh.tvContent.setText("我想吃喝");
 			break;
-		case 2:
+		case BasicFriendEntity.STATUS_SING:
 			vh.tvContent.setText("我想唱k");
 			break;
-		case 3:
+		case BasicFriendEntity.STATUS_PLAY_BALL:
 			vh.tvContent.setText("我想打球");
 			break;
-		case 4:
+		case BasicFriendEntity.STATUS_PLAY_CARD:
 			vh.tvContent.setText("我想打牌");
 			break;
 		}

@@ -27,6 +27,7 @@ import android.widget.Toast;
 import com.easemob.chat.EMGroup;
 import com.brasavia.closer.BaseActivity;
 import com.brasavia.closer.R;
+import com.brasavia.closer.module.main_2.BasicFriendEntity;
 import com.brasavia.closer.module.main_2.OnceAFriendEntity;
 import com.brasavia.closer.module.main_2.avt.ChangeStateHelp;
 import com.brasavia.closer.module.party.IMApi;
@@ -196,16 +197,16 @@ public class APartyindexAvt extends BaseActivity  implements IPartyIndexView,Vie
 		// icon, the subject text and mActivityType. The status codes map to the same type numbers
 		// used by the listener. Any other status falls back to singing.
 		switch (ChangeStateHelp.mUserStatus) {
-		case 1:
+		case BasicFriendEntity.STATUS_DINNER:
 			mRgWhatYouWant.check(R.id.rb_eat);
 			break;
-		case 2:
+		case BasicFriendEntity.STATUS_SING:
 			mRgWhatYouWant.check(R.id.rb_sing);
 			break;
-		case 3:
+		case BasicFriendEntity.STATUS_PLAY_BALL:
 			mRgWhatYouWant.check(R.id.rb_play_ball);
 			break;
-		case 4:
+		case BasicFriendEntity.STATUS_PLAY_CARD:
 			mRgWhatYouWant.check(R.id.rb_play_card);
 			break;
 		default:

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.brasavia.closer.BaseActivity;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
+import com.brasavia.closer.module.main_2.BasicFriendEntity;
 import com.brasavia.closer.module.main_2.OnceAFriendEntity;
 import com.brasavia.closer.module.main_2.OncePresenter;
 import com.brasavia.closer.views.CircleLayout;
@@ -161,7 +162,7 @@ public class ApartyLunchAvt extends BaseActivity implements AdapterView.OnItemCl
 	private void initFriendAdapter() {
 		// Status 5 lists every once-friend unordered, and other values filter by status. When no
 		// status is given, the default is a drawable id.
-		if (mUserStatus == 5) {
+		if (mUserStatus == BasicFriendEntity.STATUS_BUSY) {
 			mFriendList = mOncePresenter.getOnceAFriendUnorder();
 		} else {
 			// 根据当前用户的状态来从好友列表中筛选他的一度好友
