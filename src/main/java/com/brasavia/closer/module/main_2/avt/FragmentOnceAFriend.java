@@ -389,7 +389,7 @@ public class FragmentOnceAFriend extends Fragment implements
 		// updateMark.
 		for (OnceAFriendEntity entity : mFriendList) {
 			if (entity.getFriendId() == friendId) {
-				entity.setMark(1);
+				entity.setMark(BasicFriendEntity.MARKED);
 				entity.setMarkNum(entity.getMarkNum() + 1);
 				mOnceAFriendAdapter.notifyDataSetChanged();
 				mOnceAFriendPresenter.updateMark(entity);
@@ -405,7 +405,7 @@ public class FragmentOnceAFriend extends Fragment implements
 		if (errCode == HttpCode.Code.CODE_52009.getCode()) {
 			for (OnceAFriendEntity entity : mFriendList) {
 				if (entity.getFriendId() == friendId) {
-					entity.setMark(1);
+					entity.setMark(BasicFriendEntity.MARKED);
 					entity.setMarkNum(entity.getMarkNum());
 					mOnceAFriendAdapter.notifyDataSetChanged();
 					mOnceAFriendPresenter.updateMark(entity);
@@ -463,7 +463,7 @@ public class FragmentOnceAFriend extends Fragment implements
 		for (OnceAFriendEntity entity : mFriendList) {
 			if (entity.getFriendId() == friendId) {
 				entity.setMarkNum(entity.getMarkNum() + 1);
-				entity.setMark(1);
+				entity.setMark(BasicFriendEntity.MARKED);
 				mOnceAFriendAdapter.notifyDataSetChanged();
 				break;
 			}

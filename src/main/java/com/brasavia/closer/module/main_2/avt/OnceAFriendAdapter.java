@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
+import com.brasavia.closer.module.main_2.BasicFriendEntity;
 import com.brasavia.closer.module.main_2.OnceAFriendEntity;
 import com.brasavia.closer.module.person.avt.GuestMainAvt;
 import com.brasavia.closer.module.person.avt.PersonMainAvt;
@@ -213,11 +214,11 @@ public class OnceAFriendAdapter extends BaseAdapter {
 		}
 		// Only 0 and 1 update the button. Any other value leaves whatever state the reused row
 		// last had.
-		if (entity.getMark() == 0) { // 未码
+		if (entity.getMark() == BasicFriendEntity.UNMARK) { // 未码
 			viewHandle.rbMark.setChecked(true);
 			viewHandle.rbMark.setBackgroundResource(R.drawable.bg_mark);
 			viewHandle.rbMark.setText("码客(" + entity.getMarkNum() + ")");
-		} else if (entity.getMark() == 1) { // 已码
+		} else if (entity.getMark() == BasicFriendEntity.MARKED) { // 已码
 			viewHandle.rbMark.setChecked(false);
 			viewHandle.rbMark.setBackgroundResource(R.drawable.bg_marked);
 			viewHandle.rbMark.setText("已码客(" + entity.getMarkNum() + ")");

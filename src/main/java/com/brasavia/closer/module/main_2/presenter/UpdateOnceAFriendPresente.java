@@ -6,6 +6,7 @@ import android.database.Cursor;
 
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.module.addrbook.PhoneAddrBookPresenter;
+import com.brasavia.closer.module.main_2.BasicFriendEntity;
 import com.brasavia.closer.module.main_2.OnceAFriendEntity;
 import com.brasavia.closer.network.BasicHttpListener;
 import com.brasavia.closer.network.DataParse;
@@ -112,7 +113,7 @@ public class UpdateOnceAFriendPresente {
 			List<OnceAFriendEntity> datas = DataParse.parseArrayJson(OnceAFriendEntity.class, result, "data");
 			for(OnceAFriendEntity entity : datas){
 				// New rows are saved unmarked for the current user.
-				entity.setMark(0);
+				entity.setMark(BasicFriendEntity.UNMARK);
 				entity.setUserId(userId);
 				// An empty remark falls back to the address-book name, looked up by the friend id
 				// as a string.

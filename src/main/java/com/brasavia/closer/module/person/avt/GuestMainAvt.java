@@ -28,6 +28,7 @@ import com.brasavia.closer.module.discover.AnonyDetListEntity;
 import com.brasavia.closer.module.discover.avt.TipoffDetListAdapter;
 import com.brasavia.closer.module.discover.avt.TipoffSingleAvt;
 import com.brasavia.closer.module.friend.FriendEntity;
+import com.brasavia.closer.module.main_2.BasicFriendEntity;
 import com.brasavia.closer.module.main_2.OnceAFriendEntity;
 import com.brasavia.closer.module.main_2.OnceAFriendPresenter;
 import com.brasavia.closer.module.member.UserAccount;
@@ -246,7 +247,7 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 		markNum = guestInfo.getMarkNum();
 		rb_mark.setText("码客("+markNum+")");
 		// A mark of 1 means already marked, so the button is shown white and disabled.
-		if(1 == guestInfo.getMark()){
+		if(BasicFriendEntity.MARKED == guestInfo.getMark()){
 			rb_mark.setBackgroundResource(R.drawable.shape_bg_person_mark_white);
 			rb_mark.setEnabled(false);
 		}else{
@@ -369,7 +370,7 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 	private void updateOnceAfriend() {
 		OnceAFriendEntity entity=new OnceAFriendEntity();
 		entity.setFriendId(friendId);
-		entity.setMark(1);
+		entity.setMark(BasicFriendEntity.MARKED);
 		entity.setMarkNum(markNum);
 		new OnceAFriendPresenter(this).markFriend(entity);
 		//刷新主页
