@@ -24,6 +24,7 @@ import android.widget.Toast;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.main_2.BasicFriendEntity;
@@ -299,9 +300,9 @@ public class FragmentOnceAFriend extends Fragment implements
 		// The border colour depends on the gender code. 0 and 1 get fixed colours and any other
 		// value falls back to white.
 		int gender = MSPreferenceManager.loadUserAccount().getGender();
-		if (gender == 0) {
+		if (gender == Constants.FLAG_GENDER_FEMALE) {
 			ivPhoto.setBorderColor(Color.rgb(255, 130, 170));
-		} else if (gender == 1) {
+		} else if (gender == Constants.FLAG_GENDER_MALE) {
 			ivPhoto.setBorderColor(Color.rgb(119, 194, 249));
 		} else {
 			ivPhoto.setBorderColor(getResources().getColor(R.color.white));

@@ -13,6 +13,7 @@ import android.widget.RadioButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.main_2.BasicFriendEntity;
@@ -176,9 +177,9 @@ public class OnceAFriendAdapter extends BaseAdapter {
 
 		// Any gender value other than 0 or 1 gets a white border.
 		int gender = MSPreferenceManager.loadUserAccount().getGender();
-		if (gender == 0) {
+		if (gender == Constants.FLAG_GENDER_FEMALE) {
 			viewHandle.ivPhoto.setBorderColor(Color.rgb(255, 130, 170));
-		} else if (gender == 1) {
+		} else if (gender == Constants.FLAG_GENDER_MALE) {
 			viewHandle.ivPhoto.setBorderColor(Color.rgb(119, 194, 249));
 		} else {
 			viewHandle.ivPhoto.setBorderColor(mContext.getResources().getColor(R.color.white));

@@ -20,6 +20,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.member.UserAccount;
@@ -147,7 +148,7 @@ public class UserInfoAvt extends BaseActivity implements View.OnClickListener {
 
 		tv_gender = (TextView) findViewById(R.id.tv_gender);
 		// Only 1 shows "男"; every other value shows "女".
-		tv_gender.setText( 1 == mUserAccount.getGender() ? "男" : "女" );
+		tv_gender.setText( Constants.FLAG_GENDER_MALE == mUserAccount.getGender() ? "男" : "女" );
 
 		tv_age = (TextView) findViewById(R.id.tv_age);
 		

@@ -8,6 +8,7 @@ import android.widget.Button;
 import android.widget.RadioGroup;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.main_2.avt.InitDataAvt;
@@ -49,9 +50,9 @@ public class SelectGenderAvt extends BaseActivity implements ISelectGenderView,
 	@Override
 	public void onCheckedChanged(RadioGroup group, int checkedId) {
 		if (checkedId == R.id.rbtn_male) {
-			selectedGender = 1;
+			selectedGender = Constants.FLAG_GENDER_MALE;
 		} else if (checkedId == R.id.rbtn_female) {
-			selectedGender = 0;
+			selectedGender = Constants.FLAG_GENDER_FEMALE;
 		}
 		mBtnComplete.setEnabled(true);
 		mBtnComplete.setBackgroundResource(R.drawable.btn_next_selector);

@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.addrbook.avt.ValidAvt;
@@ -206,9 +207,9 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 			mTvDeclare.setTextColor(getResources().getColor(R.color.text_black));
 		}
 		//头像背景的选择
-		if(1 == mGuestInfo.getGender()){
+		if(Constants.FLAG_GENDER_MALE == mGuestInfo.getGender()){
 			rl_user_head.setBackgroundResource(R.drawable.shape_circle_blue);
-		}else if(mGuestInfo.getGender() == 0){
+		}else if(mGuestInfo.getGender() == Constants.FLAG_GENDER_FEMALE){
 			rl_user_head.setBackgroundResource(R.drawable.shape_circle_pink);
 		}else{
 			rl_user_head.setBackgroundResource(R.drawable.shape_circle_gender_gray);

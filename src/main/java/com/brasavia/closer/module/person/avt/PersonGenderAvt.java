@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.member.UserAccount;
@@ -44,10 +45,10 @@ public class PersonGenderAvt extends BaseActivity {
 		int savedGender = MSPreferenceManager.loadUserAccount()
 				.getGender();
 		// 1 highlights male and 0 highlights female. Any other value highlights neither.
-		if (1 == savedGender) {
+		if (Constants.FLAG_GENDER_MALE == savedGender) {
 			mTvMale.setTextColor(getResources().getColor(R.color.text_green));
 		} else {
-			if (0 == savedGender) {
+			if (Constants.FLAG_GENDER_FEMALE == savedGender) {
 				mTvFemale.setTextColor(getResources().getColor(
 						R.color.text_green));
 			}
@@ -63,13 +64,13 @@ public class PersonGenderAvt extends BaseActivity {
 
 	@OnClick(R.id.tv_male)
 	void doSelectMale(View v) {
-		mSelectGender = 1;
+		mSelectGender = Constants.FLAG_GENDER_MALE;
 		resetGender(mSelectGender);
 	}
 
 	@OnClick(R.id.tv_female)
 	void doSelectFemale(View v) {
-		mSelectGender = 0;
+		mSelectGender = Constants.FLAG_GENDER_FEMALE;
 
 		resetGender(mSelectGender);
 	}

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.me.activity.CropperUserPhotoAvt;
@@ -89,9 +90,9 @@ public class PersonInfoMainAvt extends BaseActivity {
         XBitmapUtil.diaPlay(mCicHead,mUserAccount.getHeadUrl(),null);
         mTvNickname.setText(mUserAccount.getName());
         // Gender codes: 0 is female, 1 is male, and any other value shows "not set".
-        if (mUserAccount.getGender()==0) {
+        if (mUserAccount.getGender()==Constants.FLAG_GENDER_FEMALE) {
             mTvGender.setText("女");
-		} else if(1==mUserAccount.getGender()){
+		} else if(Constants.FLAG_GENDER_MALE==mUserAccount.getGender()){
             mTvGender.setText("男");
         }else{
             mTvGender.setText("未设置");

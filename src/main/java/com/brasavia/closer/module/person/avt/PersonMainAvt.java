@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.discover.AnonyDetEntity;
@@ -173,10 +174,10 @@ public class PersonMainAvt extends BaseActivity implements IPersonMainView,XXLis
         	label_locate.setText("");
         }
         // Gender 1 gets blue, 0 pink, and any other value gray.
-        if(1==mUserAccount.getGender()){
+        if(Constants.FLAG_GENDER_MALE==mUserAccount.getGender()){
         	rl_user_head.setBackgroundResource(R.drawable.shape_circle_blue);
         }
-        else if(mUserAccount.getGender()==0){
+        else if(mUserAccount.getGender()==Constants.FLAG_GENDER_FEMALE){
         	rl_user_head.setBackgroundResource(R.drawable.shape_circle_pink);
         }
         else{
