@@ -155,22 +155,22 @@ public class APartyindexAvt extends BaseActivity  implements IPartyIndexView,Vie
 				case R.id.rb_sing:
 					mIvState.setBackgroundResource(R.drawable.ic_sing_l_selected);
 					mEtWhatYouWant.setText("我们去唱k");
-					mActivityType = 2;
+					mActivityType = ActivityEntity.TYPE_SING;
 					break;
 				case R.id.rb_eat:
 					mIvState.setBackgroundResource(R.drawable.ic_dinner_l_selected);
 					mEtWhatYouWant.setText("我们去吃喝");
-					mActivityType = 1;
+					mActivityType = ActivityEntity.TYPE_EAT;
 					break;
 				case R.id.rb_play_card:
 					mIvState.setBackgroundResource(R.drawable.ic_play_card_l_selected);
 					mEtWhatYouWant.setText("我们去打牌");
-					mActivityType = 4;
+					mActivityType = ActivityEntity.TYPE_PLAY_CARD;
 					break;
 				case R.id.rb_play_ball:
 					mIvState.setBackgroundResource(R.drawable.ic_play_badminton_l_selected);
 					mEtWhatYouWant.setText("我们去打球");
-					mActivityType = 3;
+					mActivityType = ActivityEntity.TYPE_PLAY_BALL;
 					break;
 				default:
 					break;

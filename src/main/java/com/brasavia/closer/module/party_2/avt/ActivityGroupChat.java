@@ -21,6 +21,7 @@ import android.widget.ViewFlipper;
 
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.chat.avt.GroupChatActivity;
+import com.brasavia.closer.module.party_2.ActivityEntity;
 
 /**
  * Hosts two child activities in a ViewFlipper: page 0 is GatherDetailAvt_v2 and page 1 is
@@ -66,14 +67,14 @@ public class ActivityGroupChat extends ActivityGroup implements
 				// The count is shown in parentheses, so "12" is shown as "(12)".
 				tvCount.setText("(" + count + ")");
 				int type = bundle.getInt("type", 0);
-				if (type == 1) {
+				if (type == ActivityEntity.TYPE_EAT) {
 					ivTitleImg.setBackgroundResource(R.drawable.ic_dinner_s);
-				} else if (type == 2) {
+				} else if (type == ActivityEntity.TYPE_SING) {
 					ivTitleImg.setBackgroundResource(R.drawable.ic_sing_s);
-				} else if (type == 3) {
+				} else if (type == ActivityEntity.TYPE_PLAY_BALL) {
 					ivTitleImg
 							.setBackgroundResource(R.drawable.ic_play_badminton_s);
-				} else if (type == 4) {
+				} else if (type == ActivityEntity.TYPE_PLAY_CARD) {
 					ivTitleImg.setBackgroundResource(R.drawable.ic_play_card_s);
 				}
 				break;
