@@ -71,9 +71,9 @@ public class JuHuiInviteAvt extends BaseActivity {
 				"yyyy-MM-dd HH:mm"));
 		mTvLocation.setText(entity.getActivityAddress());
 		// Only fee types 0 and 1 set a label; any other value leaves the text as laid out.
-		if (entity.getFeeTypeId() == 0) {
+		if (entity.getFeeTypeId() == ActivityPushEntity.PAY_MY_TREAT) {
 			mTvPay.setText("我请客");
-		} else if (1 == entity.getFeeTypeId()) {
+		} else if (ActivityPushEntity.PAY_AA == entity.getFeeTypeId()) {
 			mTvPay.setText("AA");
 		}
 

@@ -186,9 +186,9 @@ public class APartyindexAvt extends BaseActivity  implements IPartyIndexView,Vie
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
 				if (checkedId == R.id.rb_my_treat) { // 我请客
-					mFeeType = 0;
+					mFeeType = ActivityEntity.PAY_MY_TREAT;
 				} else if (checkedId == R.id.rb_aa) { // aa
-					mFeeType = 1;
+					mFeeType = ActivityEntity.PAY_AA;
 				}
 			}
 		});

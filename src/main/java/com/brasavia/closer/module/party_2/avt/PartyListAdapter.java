@@ -14,6 +14,7 @@ import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.friend.FriendEntity;
 import com.brasavia.closer.module.member.UserAccount;
+import com.brasavia.closer.module.party_2.ActivityEntity;
 import com.brasavia.closer.module.party_2.PartyListEntity;
 import com.brasavia.closer.network.BasicHttpListener;
 import com.brasavia.closer.network.Server;
@@ -292,9 +293,9 @@ public class PartyListAdapter extends BaseAdapter {
 		 * 1aa制
 		 * 0自己买
 		 */
-		if(entity.getFeeTypeId() == 0){
+		if(entity.getFeeTypeId() == ActivityEntity.PAY_MY_TREAT){
 			holder.tv_party_type.setText("我买单");
-		}else if (entity.getFeeTypeId() == 1){
+		}else if (entity.getFeeTypeId() == ActivityEntity.PAY_AA){
 			holder.tv_party_type.setText("AA制");
 		}
 
