@@ -83,7 +83,7 @@ public class AdapterFriend extends BaseAdapter implements SectionIndexer {
 			PartyAddAvt.selectPhoneList.remove(friend);
 			PartyAddAvt.resetTopRightBtn();
 		} else {
-			if (PartyAddAvt.getSelectedCount() < 19) {
+			if (PartyAddAvt.getSelectedCount() < PartyAddAvt.FRIEND_COUNT) {
 				viewHolder.cbSelector.setChecked(true);
 				PartyAddAvt.selectPhoneList.add(friend);
 				PartyAddAvt.resetTopRightBtn();

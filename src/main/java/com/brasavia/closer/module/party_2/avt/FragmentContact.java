@@ -149,7 +149,7 @@ public class FragmentContact extends Fragment implements OnClickListener {
 
     public void selected(String phone) {
         // Selection stops at 19. A number not found in friendList leaves the selection unchanged.
-        if (PartyAddAvt.getSelectedCount() < 19) {
+        if (PartyAddAvt.getSelectedCount() < PartyAddAvt.FRIEND_COUNT) {
             for (int i = 0; i < friendList.size(); i++) {
                 PhoneAddrBookEntity contact = friendList.get(i);
                 String temPhone = contact.getPhoneNumber();

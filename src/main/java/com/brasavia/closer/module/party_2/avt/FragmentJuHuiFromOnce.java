@@ -89,7 +89,7 @@ public class FragmentJuHuiFromOnce extends Fragment implements OnClickListener{
 	}
 	public void selected(long friendId) {
 		// Once 19 are selected, nothing more is added and the list does not scroll.
-		if(PartyAddAvt.getSelectedCount()>=19){
+		if(PartyAddAvt.getSelectedCount()>=PartyAddAvt.FRIEND_COUNT){
 			Toast.makeText(getActivity(), "已达到人数上限", Toast.LENGTH_SHORT)
 					.show();
 		}else{

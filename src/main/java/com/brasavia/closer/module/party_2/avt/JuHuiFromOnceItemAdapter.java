@@ -78,7 +78,7 @@ public class JuHuiFromOnceItemAdapter extends BaseAdapter {
 			return;
 		}
 		//是否超过人数
-		if (PartyAddAvt.getSelectedCount() < 19) {
+		if (PartyAddAvt.getSelectedCount() < PartyAddAvt.FRIEND_COUNT) {
 			PartyAddAvt.selectedOnceList.add(f);
 			viewHandle.ivPhoto.setBorderColor(mGreenColor);
 			//更新右上角提示

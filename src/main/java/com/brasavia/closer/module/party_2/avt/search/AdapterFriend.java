@@ -84,7 +84,7 @@ public class AdapterFriend extends BaseAdapter implements SectionIndexer {
 		} else {
 			// Adds only while added once-friends plus selected contacts stay under 19, so together
 			// they never pass 19. When full, the box is forced back to unchecked.
-			if (PartyAddAvt.addedOnceList.size() + PartyAddAvt.selectedPhoneList.size() < 19) {
+			if (PartyAddAvt.addedOnceList.size() + PartyAddAvt.selectedPhoneList.size() < PartyAddAvt.FRIEND_COUNT) {
 				Log.d("", "view=" + view + ";add position=" + position);
 				holder.cbSelector.setChecked(true);
 				PartyAddAvt.selectedPhoneList.add(entity);

@@ -142,7 +142,7 @@ public class FragmentContact extends Fragment implements View.OnClickListener {
         // Same limit of 19 as AdapterFriend.onItemClicked, counting added once-friends plus
         // selected contacts.
         int count = PartyAddAvt.addedOnceList.size() + PartyAddAvt.selectedPhoneList.size();
-        if (count < 19) {
+        if (count < PartyAddAvt.FRIEND_COUNT) {
             for (int i = 0; i < friendList.size(); i++) {
                 PhoneAddrBookEntity one = friendList.get(i);
                 // Only the first matching contact is selected and scrolled to. An unknown number

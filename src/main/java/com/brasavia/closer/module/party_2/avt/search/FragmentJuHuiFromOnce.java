@@ -78,7 +78,7 @@ public class FragmentJuHuiFromOnce extends Fragment implements View.OnClickListe
     public void selected(long friendId) {
         // The same limit of 19 that the contact list enforces.
         int count = PartyAddAvt.getSelectedCount();
-        if (count >= 19) {
+        if (count >= PartyAddAvt.FRIEND_COUNT) {
             Toast.makeText(getActivity(), "已达到人数上限", Toast.LENGTH_SHORT).show();
         } else {
             // An index of -1 leaves the scroll position unchanged.

@@ -89,7 +89,7 @@ public class JuHuiFromOnceItemAdapter extends BaseAdapter {
         }
         else{
             // 未选中事件
-            if(PartyAddAvt.addedOnceList.size() + PartyAddAvt.selectedOnceList.size() < 19) {
+            if(PartyAddAvt.addedOnceList.size() + PartyAddAvt.selectedOnceList.size() < PartyAddAvt.FRIEND_COUNT) {
                 // Reached only while added plus selected is below 19. With 18 the add goes through
                 // and the total reaches 19, and the next click shows the toast instead.
                 PartyAddAvt.selectedOnceList.add(entity);
