@@ -181,7 +181,7 @@ public class FragmentPartyLaunch extends BaseFragment implements IPartyListView,
             mEndDate = null;
             mListData.clear();
             mAdapter.notifyDataSetChanged();
-            mPartyListPresenter.getPartyListLaunch(mEndDate, 5, 0);
+            mPartyListPresenter.getPartyListLaunch(mEndDate, PAGE_SIZE, 0);
         }
     }
 
@@ -211,12 +211,12 @@ public class FragmentPartyLaunch extends BaseFragment implements IPartyListView,
      */
     @Override
     public void onRefresh() {
-        mPartyListPresenter.getPartyListLaunch(mStartDate, 5, 1);
+        mPartyListPresenter.getPartyListLaunch(mStartDate, PAGE_SIZE, 1);
     }
 
     @Override
     public void onLoadMore() {
-        mPartyListPresenter.getPartyListLaunch(mEndDate, 5, 0);
+        mPartyListPresenter.getPartyListLaunch(mEndDate, PAGE_SIZE, 0);
        
     }
 
