@@ -1,6 +1,7 @@
 package com.brasavia.closer;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.brasavia.closer.module.member.UserAccount;
@@ -459,7 +460,7 @@ public class MSPreferenceManager {
 	}
 	
 	public static SharedPreferences getSharePreferences(){
-		return ContactApplication.getInstance().getSharedPreferences(PREFERENCE_NAME, 0);
+		return ContactApplication.getInstance().getSharedPreferences(PREFERENCE_NAME, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getSharePreferencesEditor() {
@@ -467,7 +468,7 @@ public class MSPreferenceManager {
     }
 
     public static SharedPreferences getAppContactVersonSpf(){
-        return ContactApplication.getInstance().getSharedPreferences(APP_CONTACT_VERSION, 0);
+        return ContactApplication.getInstance().getSharedPreferences(APP_CONTACT_VERSION, Context.MODE_PRIVATE);
     }
 
     public static SharedPreferences.Editor getAppContactVersonSpfEditor(){
@@ -476,7 +477,7 @@ public class MSPreferenceManager {
 
 	
 	public static SharedPreferences getRegisterInfoSpf(){
-		return ContactApplication.getInstance().getSharedPreferences(REGISTER_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(REGISTER_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getRegisterInfoSpfEditor(){
@@ -484,7 +485,7 @@ public class MSPreferenceManager {
 	}
 	
 	public static SharedPreferences getFullUpdateSpf(){
-		return ContactApplication.getInstance().getSharedPreferences(FULL_UPDATE_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(FULL_UPDATE_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getFullUpdateSpfEditor(){
@@ -492,7 +493,7 @@ public class MSPreferenceManager {
 	}
 	
 	public static SharedPreferences getAddUpdateSpf(){
-		return ContactApplication.getInstance().getSharedPreferences(ADD_UPDATE_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(ADD_UPDATE_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getAddUpdateSpfEditor(){
@@ -500,14 +501,14 @@ public class MSPreferenceManager {
 	}
 	
 	public static SharedPreferences getFriendAllIdSpf(){
-		return ContactApplication.getInstance().getSharedPreferences(FRIEND_ALLID_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(FRIEND_ALLID_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getFriendAllIdSpfEditor(){
 		return getFriendAllIdSpf().edit();
 	}
 	public static SharedPreferences getFriendIndexSpf(){
-		return ContactApplication.getInstance().getSharedPreferences(FRIEND_INDEX_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(FRIEND_INDEX_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getFriendIndexSpfEditor(){
@@ -515,15 +516,15 @@ public class MSPreferenceManager {
 	}
 	
 	public static SharedPreferences getLastModifySpf(){
-		return ContactApplication.getInstance().getSharedPreferences(LAST_MODIFY_CONTACT_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(LAST_MODIFY_CONTACT_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences getContactDownSpf(){
-		return ContactApplication.getInstance().getSharedPreferences(CONTACT_DOWM_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(CONTACT_DOWM_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences getLastUploadSpf(){
-		return ContactApplication.getInstance().getSharedPreferences(LAST_UPLOAD_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(LAST_UPLOAD_INFO, Context.MODE_PRIVATE);
 	}
 	
 	
@@ -533,16 +534,16 @@ public class MSPreferenceManager {
 	}
 	
 	public static SharedPreferences getSharePreferencesByName(String fileName){
-		return ContactApplication.getInstance().getSharedPreferences(fileName, 0);
+		return ContactApplication.getInstance().getSharedPreferences(fileName, Context.MODE_PRIVATE);
 	}
 
 	public static SharedPreferences getStatusTipSharePreferences(){
-		return ContactApplication.getInstance().getSharedPreferences(STATUS_TIP_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(STATUS_TIP_INFO, Context.MODE_PRIVATE);
 	}
 	
 	
 	public static SharedPreferences getBusyStatusSharePreferences(){
-		return ContactApplication.getInstance().getSharedPreferences(BUSY_STATUS_INFO, 0);
+		return ContactApplication.getInstance().getSharedPreferences(BUSY_STATUS_INFO, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences.Editor getSharePreferencesEditor(String fileName){
@@ -553,11 +554,11 @@ public class MSPreferenceManager {
 	 * 匿名搜索的最后搜索时间的存储 
 	 */  
 	public static SharedPreferences getLastAnonyTimePreferences(){
-		return ContactApplication.getInstance().getSharedPreferences(LAST_ANONY_LOAD_TIME, 0);
+		return ContactApplication.getInstance().getSharedPreferences(LAST_ANONY_LOAD_TIME, Context.MODE_PRIVATE);
 	}
 	
 	public static SharedPreferences getLastLocaionAreaPreferences(){
-		return ContactApplication.getInstance().getSharedPreferences(LAST_LOCATION_AREA, 0);
+		return ContactApplication.getInstance().getSharedPreferences(LAST_LOCATION_AREA, Context.MODE_PRIVATE);
 	}
 	
 	/**
