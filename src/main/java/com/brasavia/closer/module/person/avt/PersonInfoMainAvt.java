@@ -223,7 +223,7 @@ public class PersonInfoMainAvt extends BaseActivity {
 			if (resultCode == Activity.RESULT_OK) {
 				// 拍照图片是否存在
 				if (!new File(imagePath).exists()) {
-					Toast.makeText(PersonInfoMainAvt.this, "图片不存在", 0).show();
+					Toast.makeText(PersonInfoMainAvt.this, "图片不存在", Toast.LENGTH_SHORT).show();
 					return;
 				}
 				// Camera and gallery both open CropperUserPhotoAvt with the same extras: dataType
@@ -250,7 +250,7 @@ public class PersonInfoMainAvt extends BaseActivity {
 		}
 
 		if (path == null || !new File(path).exists()) {
-			Toast.makeText(PersonInfoMainAvt.this, "图片不存在", 0).show();
+			Toast.makeText(PersonInfoMainAvt.this, "图片不存在", Toast.LENGTH_SHORT).show();
 			return;
 		}
 
