@@ -1,6 +1,7 @@
 package com.brasavia.closer.utils;
 
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.widget.EditText;
@@ -202,7 +203,7 @@ public class StringUtils {
             ForegroundColorSpan fcs = new ForegroundColorSpan(colorList.get(i % colorCount));
             // Each span covers only the piece just appended, from the previous total length to the
             // new one.
-            result.setSpan(fcs, lengthCount, lengthCount + strList.get(i).length(), 33);
+            result.setSpan(fcs, lengthCount, lengthCount + strList.get(i).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             lengthCount = result.length();
         }
         return result;
