@@ -72,19 +72,19 @@ public class DayWheelAdapter extends NumericWheelAdapter {
 			// the int range.
 			calendar.setTimeInMillis(curTime + item * 24L * 60 * 60 * 1000);//变为毫秒的
 			// DAY_OF_WEEK runs from 1 for Sunday to 7 for Saturday.
-			if(calendar.get(Calendar.DAY_OF_WEEK) == 1){
+			if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SUNDAY){
 				Week = "周天";
-			}else if(calendar.get(Calendar.DAY_OF_WEEK) == 2){
+			}else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.MONDAY){
 				Week = "周一";
-			}else if(calendar.get(Calendar.DAY_OF_WEEK) == 3){
+			}else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.TUESDAY){
 				Week = "周二";
-			}else if(calendar.get(Calendar.DAY_OF_WEEK) == 4){
+			}else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY){
 				Week = "周三";
-			}else if(calendar.get(Calendar.DAY_OF_WEEK) == 5){
+			}else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.THURSDAY){
 				Week = "周四";
-			}else if(calendar.get(Calendar.DAY_OF_WEEK) == 6){
+			}else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.FRIDAY){
 				Week = "周五";
-			}else if(calendar.get(Calendar.DAY_OF_WEEK) == 7){
+			}else if(calendar.get(Calendar.DAY_OF_WEEK) == Calendar.SATURDAY){
 				Week = "周六";
 			}
 			value = String.valueOf(formatter.format(calendar.getTime())) + Week;
