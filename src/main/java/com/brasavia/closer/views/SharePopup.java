@@ -256,7 +256,7 @@ public class SharePopup implements AdapterView.OnItemClickListener {
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setText("聚会分享");
 		sp.setTitle("聚会标题");
-		sp.setShareType(4);
+		sp.setShareType(Platform.SHARE_WEBPAGE);
 		sp.setUrl("http://www.baidu.com/index.php?tn=maxthon2&ch=7");
 		sp.setImageUrl("http://e.hiphotos.bdimg.com/album/w%3D2048/sign=ee0d65f310dfa9ecfd2e511756e8f503/1b4c510fd9f9d72a7c8717f2d52a2834359bbb79.jpg");
 

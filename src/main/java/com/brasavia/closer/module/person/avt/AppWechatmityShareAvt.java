@@ -39,7 +39,7 @@ public class AppWechatmityShareAvt extends BaseActivity{
         ShareParams wxParams = new ShareParams();
         wxParams.setTitle("邀请加入友人找");
         wxParams.setText("朋友聚会就是好玩,快加入我们一起聚会吧！");
-        wxParams.setShareType(4);
+        wxParams.setShareType(Platform.SHARE_WEBPAGE);
         // The share image is decoded from ic_app_share with a requested size of 180 by 180.
         wxParams.setImageData(BitmapUtils.decodeSampledBitmapFromResource(AppWechatmityShareAvt.this.getResources(), R.drawable.ic_app_share, 180, 180));
         // "Wechat" is the only difference from the moments handler, which uses "WechatMoments".
@@ -66,7 +66,7 @@ public class AppWechatmityShareAvt extends BaseActivity{
         ShareParams wxParams = new ShareParams();
         wxParams.setTitle("邀请加入友人找");
         wxParams.setText("朋友聚会就是好玩,快加入我们一起聚会吧！");
-        wxParams.setShareType(4);
+        wxParams.setShareType(Platform.SHARE_WEBPAGE);
         wxParams.setImageData(BitmapUtils.decodeSampledBitmapFromResource(AppWechatmityShareAvt.this.getResources(), R.drawable.ic_app_share, 180, 180));
         Platform wechat = ShareSDK.getPlatform("WechatMoments");
         wechat.setPlatformActionListener(platformActionListener); // 设置分享事件回调
