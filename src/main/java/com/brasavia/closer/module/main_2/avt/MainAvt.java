@@ -979,9 +979,9 @@ public class MainAvt extends BaseActivity implements View.OnClickListener, IMain
     void checkPhoneBookUpdate(){
         long lastTime =MSPreferenceManager.getSharePreferencesByName("lastCheckAddrbook").getLong(new StringBuilder(String.valueOf(userId)).toString(), 0L);
 
-        // 21600000 ms is 6 × 60 × 60 × 1000, i.e. six hours. A missing timestamp reads as 0, so
-        // the first check always runs, and a full login runs it regardless of time.
-        if (loginState ==LOGIN ||System.currentTimeMillis()-lastTime>21600000L) {
+        // A missing timestamp reads as 0, so the first check always runs, and a full login runs it
+        // regardless of time.
+        if (loginState ==LOGIN ||System.currentTimeMillis()-lastTime>Constants.CHECK_ADDRBOOK_TIME_INTERVAL) {
         	// The contact scan runs on a new thread, not on the UI thread during onCreate.
         	new Thread(new Runnable() {
 				
