@@ -20,7 +20,7 @@ abstract public class BasicHttpListener implements IHttpListener {
         } else {
             String errMsg = jsonObject.optString(HttpCode.ERROR_MSG);
             Log.d("Error message :", ",message : " + errMsg);
-            if (51008 == code) {
+            if (HttpCode.Code.CODE_51008.getCode() == code) {
                 Intent intent = new Intent("com.token.unvalid");
                 ContactApplication.getInstance().sendBroadcast(intent);
             } else {

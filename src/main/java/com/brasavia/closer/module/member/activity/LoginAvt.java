@@ -231,7 +231,7 @@ public class LoginAvt extends BaseActivity implements ILoginView, TextWatcher {
         System.out.println("errorCode:" + errorCode + "  errorMsg:" + errorMsg+"   "+HttpCode.getCodeResString(errorCode));
         if (errorCode == HttpCode.NET_ERROR) {
             CustomerToast.show(HttpCode.getCodeResString(errorCode));
-        } else if (errorCode == 51003 && Integer.valueOf(errorMsg) < 5 && Integer.valueOf(errorMsg) >= 0) {//密码错误小于5次
+        } else if (errorCode == HttpCode.Code.CODE_51003.getCode() && Integer.valueOf(errorMsg) < 5 && Integer.valueOf(errorMsg) >= 0) {//密码错误小于5次
             DialogBean dialogBean = new DialogBean(this);
             dialogBean.setContent(getString(R.string.str_login_forget_pwd));
             dialogBean.setPositiveBtn(getString(R.string.str_login_confirm));
@@ -250,14 +250,14 @@ public class LoginAvt extends BaseActivity implements ILoginView, TextWatcher {
                 }
             });
 
-        } else if (errorCode == 51002) {//当天锁定
+        } else if (errorCode == HttpCode.Code.CODE_51002.getCode()) {//当天锁定
             CustomerToast.show(getString(R.string.str_login_forbidden));
-        } else if (errorCode == 51003) {//提示密码错误信息
+        } else if (errorCode == HttpCode.Code.CODE_51003.getCode()) {//提示密码错误信息
             DialogBean dialogBean = new DialogBean(this);
             dialogBean.setTitle("");
             dialogBean.setContent(getString(R.string.str_login_error_pwd));
             DialogUtils.confirmNoTitle(dialogBean, null);
-        } else if (errorCode == 51014){//没有密码
+        } else if (errorCode == HttpCode.Code.CODE_51014.getCode()){//没有密码
             showSetPwd(StringUtils.removeAllSpace(mEtPhone.getText().toString()));
         }else {
             DialogBean dialogBean = new DialogBean(this);
