@@ -169,8 +169,7 @@ public class JuHuiInviteAvt extends BaseActivity {
 				new JuhuiMessagePresenterl(JuHuiInviteAvt.this).update(entity,
 						"type");
 
-				// 1 is the same value as RESULT_CODE.
-				setResult(1, new Intent());
+				setResult(RESULT_CODE, new Intent());
 				mBtnReceive.setVisibility(View.GONE);
 				mIvInvilid.setVisibility(View.VISIBLE);
 				return;
