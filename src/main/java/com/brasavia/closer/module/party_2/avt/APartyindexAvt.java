@@ -285,7 +285,7 @@ public class APartyindexAvt extends BaseActivity  implements IPartyIndexView,Vie
 			}else if(requestCode == REQUEST_OF_LACTION_PICTURE){ //从本地获取图片
 				pictureFromLocation(data);
 				
-			}else if(resultCode == 4){ // 裁剪图片回来
+			}else if(resultCode == CropperAvt.RESULT_FROM_CROPPER){ // 裁剪图片回来
 				pictureFromCropper(data);
 			}
 

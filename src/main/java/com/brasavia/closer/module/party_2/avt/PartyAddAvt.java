@@ -181,7 +181,7 @@ public class PartyAddAvt extends BaseActivity implements ViewPager.OnPageChangeL
 		intent.putExtra("onceFriendList", (ArrayList)selectedOnceList);
 		intent.putExtra("phoneFriendList", (ArrayList)selectPhoneList);
 		// The result code is 1, not RESULT_OK (-1), so the caller must compare against 1.
-		setResult(1, intent);
+		setResult(APartyindexAvt.RESULT_FROM_PARTY_ADD_FRIEND, intent);
 		finish();
 	}
 
