@@ -137,7 +137,7 @@ public class FragmentContact extends Fragment implements OnClickListener {
                 }
                 Intent i = new Intent(getActivity(), PhoneAddrSearchAvt.class);
                 i.putExtra("contain_phone", (Serializable) phones);
-                getActivity().startActivityForResult(i, 1);
+                getActivity().startActivityForResult(i, PartyAddAvt.REQUEST_FOR_PHONE_SEARCH);
 
                 break;
 

@@ -79,7 +79,7 @@ public class FragmentJuHuiFromOnce extends Fragment implements OnClickListener{
 					(Serializable) selectedOnceFriendId);
 			// The result returns to the host activity under request code 2, kept apart from the
 			// contact search's code 1.
-			getActivity().startActivityForResult(i, 2);
+			getActivity().startActivityForResult(i, PartyAddAvt.REQUEST_FOR_ONCE_SEARCH);
 			break;
 
 		default:

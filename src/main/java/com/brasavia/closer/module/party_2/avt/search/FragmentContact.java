@@ -130,7 +130,7 @@ public class FragmentContact extends Fragment implements View.OnClickListener {
                 Intent intent = new Intent(getActivity(), PhoneAddrSearchAvt.class);
                 intent.putExtra("contain_phone", selectedMap);
                 // 跳到搜索界面
-                getActivity().startActivityForResult(intent, 1);
+                getActivity().startActivityForResult(intent, PartyAddAvt.REQUEST_FOR_PHONE_SEARCH);
                 break;
         }
     }

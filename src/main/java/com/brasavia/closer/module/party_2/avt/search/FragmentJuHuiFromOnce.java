@@ -67,7 +67,7 @@ public class FragmentJuHuiFromOnce extends Fragment implements View.OnClickListe
                 Intent intent = new Intent(getActivity(), OnceFriendSearchAvt.class);
                 intent.putExtra("selectedOnceFriendId", selectedMap);
                 // 跳到搜索界面
-                getActivity().startActivityForResult(intent, 2);
+                getActivity().startActivityForResult(intent, PartyAddAvt.REQUEST_FOR_ONCE_SEARCH);
                 break;
         }
     }
