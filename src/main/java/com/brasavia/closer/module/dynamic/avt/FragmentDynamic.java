@@ -196,13 +196,13 @@ public class FragmentDynamic extends BaseFragment implements View.OnClickListene
 		}
 		// Without data, topicId stays null and no entry matches, so nothing changes for codes 2 to
 		// 4.
-		if(resultCode == 1 && data != null){ //动态已被删除时，返回resultCode=1
+		if(resultCode == SpecificDynamicAvt.RESULT_CODE_OF_DELETE && data != null){ //动态已被删除时，返回resultCode=1
 			deleteDynamic(topicId);
-		}else if(resultCode == 2){ //点赞时，返回resultCode=2
+		}else if(resultCode == SpecificDynamicAvt.RESULT_CODE_OF_PRAISE){ //点赞时，返回resultCode=2
 			praiseDynamic(topicId);
-		}else if(resultCode == 3){ //刷新动态时，返回resultCode=3
+		}else if(resultCode == SpecificDynamicAvt.RESULT_CODE_OF_REFLESH){ //刷新动态时，返回resultCode=3
 			fleshDynamic(topicId,data);
-		}else if(resultCode == 4){ //添加评论时，返回resultCode=4
+		}else if(resultCode == SpecificDynamicAvt.RESULT_CODE_OF_COMMENT){ //添加评论时，返回resultCode=4
 			addComment(topicId,data);
 		}
 	}

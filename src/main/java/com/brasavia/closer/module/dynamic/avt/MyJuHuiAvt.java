@@ -115,7 +115,7 @@ public class MyJuHuiAvt extends BaseActivity implements AdapterView.OnItemClickL
         // with no data, meaning no activity is chosen.
         if (position == 1) {
 
-            setResult (3, null);
+            setResult (LaunchDynamicAvt.RESULT_CODE_OF_JUHUI, null);
             finish ();
         } else {
 
@@ -127,7 +127,7 @@ public class MyJuHuiAvt extends BaseActivity implements AdapterView.OnItemClickL
             intent.putExtra ("activityId", activityDetailEntity.getActivityId ());
             intent.putExtra ("activitySubject", activityDetailEntity.getActivitySubject ());
 
-            setResult (3, intent);
+            setResult (LaunchDynamicAvt.RESULT_CODE_OF_JUHUI, intent);
 
             finish ();
         }

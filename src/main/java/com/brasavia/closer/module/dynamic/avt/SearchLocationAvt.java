@@ -180,7 +180,7 @@ public class SearchLocationAvt extends BaseActivity implements AdapterView.OnIte
 		
 		// In launch mode position 1 is the "不显示地址" entry. It returns result code 2 with no data.
 		if (position == 1 && mFrom == FROM_LAUNCH_DYNAMIC) {
-			setResult(2, null);
+			setResult(LaunchDynamicAvt.RESULT_CODE_OF_LOCATION, null);
 			finish();
 		} else {
 			Map<String, String> map = mBoundAddress.get(position - 1);
@@ -200,7 +200,7 @@ public class SearchLocationAvt extends BaseActivity implements AdapterView.OnIte
 			} else if (mFrom == FROM_LAUNCH_DYNAMIC) {
 				// Uses the same result code 2 as the entry above, but with an intent carrying name
 				// and address.
-				setResult(FROM_LAUNCH_DYNAMIC, intent);
+				setResult(LaunchDynamicAvt.RESULT_CODE_OF_LOCATION, intent);
 				finish();
 			}
 		}
