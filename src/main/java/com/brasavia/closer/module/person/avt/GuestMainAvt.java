@@ -457,8 +457,8 @@ public class GuestMainAvt extends BaseActivity implements IPersonMainView,XXList
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. Cancelled results change nothing.
-		if(-1==resultCode){
+		// Cancelled results change nothing.
+		if(RESULT_OK==resultCode){
 			if(requestCode==1){//好友备注
 				try {
 					// The lookup matches both the logged-in user and this friend, so one friend

@@ -346,8 +346,8 @@ public class HotTagAvt extends BaseActivity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 is RESULT_OK. The 10-tag limit was checked before DiyTagAvt was launched.
-		if(-1 == resultCode && REQUEST_CODE_DIY == requestCode){
+		// The 10-tag limit was checked before DiyTagAvt was launched.
+		if(RESULT_OK == resultCode && REQUEST_CODE_DIY == requestCode){
 			String diyTag = data.getStringExtra("diyTag");
 			// A custom tag has no label id yet, so it is only queued in addList. Removing it
 			// before saving just drops it from that queue.
