@@ -82,7 +82,7 @@ public class ApplyActivityAvt extends BaseActivity implements View.OnClickListen
 	private void turnToCommentAvt(){
 		Intent intent = new Intent(this, SpecificDynamicAvt.class);
 		intent.putExtra("dynamicEntity", entity);
-		intent.putExtra("from", 3);
+		intent.putExtra("from", SpecificDynamicAvt.FROM_APPLY_AVT);
 		startActivity(intent);
 	}
 

@@ -336,7 +336,7 @@ public class LaunchDynamicAvt extends BaseActivity implements View.OnClickListen
 		intent.putExtra("latitude", mAddressEntity.getLatitude());
 		intent.putExtra("longitude", mAddressEntity.getLongitude());
 		intent.putExtra("street", mAddressEntity.getStreet());
-		intent.putExtra("from", 2);
+		intent.putExtra("from", SearchLocationAvt.FROM_LAUNCH_DYNAMIC);
 		startActivityForResult(intent, REQUEST_CODE);
 	}
 

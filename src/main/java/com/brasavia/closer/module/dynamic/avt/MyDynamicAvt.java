@@ -115,7 +115,7 @@ public class MyDynamicAvt extends BaseActivity implements IMyDynamicView, Adapte
         Intent intent = new Intent (this, SpecificDynamicAvt.class);
         // List positions count a header row, so position 1 is data index 0.
         intent.putExtra ("topicId", mDynamicPushList.get (position - 1).getTopicId ());
-        intent.putExtra ("from", 2);
+        intent.putExtra ("from", SpecificDynamicAvt.FROM_DYNAMIC_ABOUT_ME);
         startActivity (intent);
     }
 

@@ -284,7 +284,7 @@ public class FragmentOnceAFriend extends Fragment implements
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(), APartyindexAvt.class);
-				intent.putExtra("from", 2);
+				intent.putExtra("from", APartyindexAvt.FROM_INVITE);
 				getActivity().startActivity(intent);
 			}
 		});
