@@ -28,7 +28,7 @@ public class InitDataAvt extends BaseActivity implements IInitDataView {
 		setContentView(R.layout.md_main_init_data);
 		loading = (ImageView) findViewById(R.id.loading);
 		// Defaults to 1 when absent and is passed on to MainAvt unchanged.
-		loginState = getIntent().getIntExtra(LOGIN_STATE,1);
+		loginState = getIntent().getIntExtra(LOGIN_STATE,MainAvt.LOGIN);
 		loading.setBackgroundResource(R.anim.frame_gif_loading);
 		// The cast needs R.anim.frame_gif_loading to be a frame animation.
 		AnimationDrawable animationDrawable = (AnimationDrawable) loading

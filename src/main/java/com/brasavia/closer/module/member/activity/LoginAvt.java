@@ -24,6 +24,7 @@ import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.friend.FriendEntityPresenter;
 import com.brasavia.closer.module.main_2.avt.InitDataAvt;
+import com.brasavia.closer.module.main_2.avt.MainAvt;
 import com.brasavia.closer.module.member.UserAccount;
 import com.brasavia.closer.module.member.presenter.LoginPresenterImpl;
 import com.brasavia.closer.module.person.presenter.MyFriendPresenter;
@@ -190,7 +191,7 @@ public class LoginAvt extends BaseActivity implements ILoginView, TextWatcher {
         new MyFriendPresenter(null).updateFriend(new FriendEntityPresenter(this).getFriendList());
         //登录跳转
         Intent intent = new Intent(LoginAvt.this, InitDataAvt.class);
-        intent.putExtra("loginState", 1);
+        intent.putExtra("loginState", MainAvt.LOGIN);
         startActivity(intent);
         //结束注册页面
         Intent broadIntent = new Intent("com.brasavia.close.action.login");

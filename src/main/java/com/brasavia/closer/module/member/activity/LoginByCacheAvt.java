@@ -16,6 +16,7 @@ import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.main_2.avt.InitDataAvt;
+import com.brasavia.closer.module.main_2.avt.MainAvt;
 import com.brasavia.closer.module.member.UserAccount;
 import com.brasavia.closer.module.member.presenter.LoginPresenterImpl;
 import com.brasavia.closer.module.party.IMApi;
@@ -117,7 +118,7 @@ public class LoginByCacheAvt extends BaseActivity implements ILoginView, TextWat
         hideLoadingDialog();
         CustomerToast.show(getString(R.string.str_login_succeed));
         Intent intent = new Intent(this, InitDataAvt.class);
-        intent.putExtra("loginState", 1);
+        intent.putExtra("loginState", MainAvt.LOGIN);
         startActivity(intent);
         sendBroadcast(new Intent(Constants.ACTION_FINISH_LOGIN));
         IMApi.login();

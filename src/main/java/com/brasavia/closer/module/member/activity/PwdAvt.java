@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brasavia.closer.BaseActivity;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.main_2.avt.InitDataAvt;
+import com.brasavia.closer.module.main_2.avt.MainAvt;
 import com.brasavia.closer.module.member.presenter.IPwdPresenter;
 import com.brasavia.closer.module.member.presenter.PwdPresenterImpl;
 import com.brasavia.closer.network.HttpCode;
@@ -195,7 +196,7 @@ public class PwdAvt extends BaseActivity implements IPwdView {
         mContext.sendBroadcast(intent);
         finish();
         Intent mainIntent = new Intent(mContext, InitDataAvt.class);
-        mainIntent.putExtra("loginState", 1);
+        mainIntent.putExtra("loginState", MainAvt.LOGIN);
         startActivity(mainIntent);
     }
 

@@ -88,7 +88,7 @@ public class RegisterAndLoginGuideAvt extends BaseActivity implements View.OnCli
 			LoginPresenterImpl.updateAddrInfo();
 			
 			Intent intent = new Intent(this, MainAvt.class);
-			intent.putExtra("loginState", 2);
+			intent.putExtra("loginState", MainAvt.LOGIN_QUICK);
 			startActivity(intent);
 			finish();
 		}
@@ -137,7 +137,7 @@ public class RegisterAndLoginGuideAvt extends BaseActivity implements View.OnCli
 	@Override
 	public void onLoginQuickSucceed() {
 		Intent intent = new Intent(this, MainAvt.class);
-		intent.putExtra("loginState", 2);
+		intent.putExtra("loginState", MainAvt.LOGIN_QUICK);
 		startActivity(intent);
 		finish();
 	}
