@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.member.presenter.CheckAuthPresenterImpl;
 import com.brasavia.closer.module.member.presenter.ICheckAuthCodePresenter;
@@ -49,9 +50,9 @@ public class CheckAuthCodeAvt extends BaseActivity implements ICheckAuthCodeView
         setContentView(R.layout.md_register_check_auth_code);
         // authCodeType picks the next screen: 0 leads to gender selection, 1 to PwdAvt with tel
         // and code, and any other value to a bare PwdAvt.
-        mAuthCodeType = getIntent().getIntExtra("authCodeType", 0);
+        mAuthCodeType = getIntent().getIntExtra("authCodeType", Constants.AUTH_CODE_REGISTER);
         // comeFrom only picks the back-dialog text and is forwarded to PwdAvt.
-        mComeFrom = getIntent().getIntExtra("comeFrom", 0);
+        mComeFrom = getIntent().getIntExtra("comeFrom", Constants.FROM_REGISTER);
         tel = getIntent().getStringExtra("tel");
         initUI();
         checkAuthCodePresenter = new CheckAuthPresenterImpl(this);
@@ -197,14 +198,14 @@ public class CheckAuthCodeAvt extends BaseActivity implements ICheckAuthCodeView
 
     private void entryNext()
     {
-        if (mAuthCodeType == 0)
+        if (mAuthCodeType == Constants.AUTH_CODE_REGISTER)
         { // 进入选择性别的界面
             Intent selectGenderIntent = new Intent(this, SelectGenderAvt.class);
             selectGenderIntent.putExtra("tel", StringUtils.removeAllSpace(tel));
             selectGenderIntent.putExtra("authCode", authCode);
             startActivity(selectGenderIntent);
         }
-        else if (1 == mAuthCodeType)
+        else if (Constants.AUTH_CODE_SETPWD == mAuthCodeType)
         {
             Intent intent = new Intent(this, PwdAvt.class);
             intent.putExtra("phoneNumber", StringUtils.removeAllSpace(tel));
@@ -325,16 +326,16 @@ public class CheckAuthCodeAvt extends BaseActivity implements ICheckAuthCodeView
 
         // comeFrom 0 means register, 1 set password and 2 find password; any other value leaves
         // the dialog without content.
-        if (mComeFrom == 0)
+        if (mComeFrom == Constants.FROM_REGISTER)
         {
             bean.setContent(getString(R.string.str_register_abandom_register));
         }
-        else if (mComeFrom == 1)
+        else if (mComeFrom == Constants.FROM_FIRSE_SET_PWD)
         {
 
             bean.setContent(getString(R.string.str_register_abandom_set_pwd));
         }
-        else if (mComeFrom == 2)
+        else if (mComeFrom == Constants.FROM_FORGET_PWD)
         {
             bean.setContent(getString(R.string.str_register_abandom_find_pwd));
         }

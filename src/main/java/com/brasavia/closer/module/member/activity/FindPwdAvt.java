@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.PhoneInfo;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.member.presenter.FindPwdPresenter;
@@ -226,11 +227,11 @@ public class FindPwdAvt extends BaseActivity implements IFindPwdView
     {
         Intent intent = new Intent(this, CheckAuthCodeAvt.class);
         // Type 1 makes CheckAuthCodeAvt go on to PwdAvt with the tel and the code.
-        intent.putExtra("authCodeType", 1);// 进入重设密码的界面
+        intent.putExtra("authCodeType", Constants.AUTH_CODE_SETPWD);// 进入重设密码的界面
         // Passed with its spaces; CheckAuthCodeAvt removes them.
         intent.putExtra("tel", mEtPhone.getText().toString());
         // 2 selects the find-password text in the back dialog of CheckAuthCodeAvt.
-        intent.putExtra("comeFrom", 2);// 判断是从哪个界面返回，注册还是找回密码还是修改密码
+        intent.putExtra("comeFrom", Constants.FROM_FORGET_PWD);// 判断是从哪个界面返回，注册还是找回密码还是修改密码
         startActivity(intent);
     }
 

@@ -20,6 +20,7 @@ import cn.jpush.android.api.JPushInterface;
 import com.easemob.EMCallBack;
 import com.easemob.chat.EMChatManager;
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.friend.FriendEntityPresenter;
@@ -389,8 +390,8 @@ public class LoginAvt extends BaseActivity implements ILoginView, TextWatcher {
         Intent intent = new Intent(mContext, CheckAuthCodeAvt.class);
         System.out.println("phoneNum:" + mEtPhone.getText().toString() + " " + mEtPhone.getText().toString().length());
         intent.putExtra("tel", phoneNum);
-        intent.putExtra("authCodeType", 1);
-        intent.putExtra("comeFrom",1);
+        intent.putExtra("authCodeType", Constants.AUTH_CODE_SETPWD);
+        intent.putExtra("comeFrom",Constants.FROM_FIRSE_SET_PWD);
         startActivity(intent);
         finish();
     }

@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.main_2.avt.InitDataAvt;
 import com.brasavia.closer.module.main_2.avt.MainAvt;
@@ -45,7 +46,7 @@ public class PwdAvt extends BaseActivity implements IPwdView {
         phoneNumber = getIntent().getStringExtra("phoneNumber");
         mContext = this;
         setupviews();
-        mComeFrom = getIntent().getIntExtra("comeFrom", 1);
+        mComeFrom = getIntent().getIntExtra("comeFrom", Constants.FROM_FIRSE_SET_PWD);
         pwdPresenter = new PwdPresenterImpl(this);
 
         mEtPwd.addTextChangedListener(new TextWatcher() {
@@ -159,9 +160,9 @@ public class PwdAvt extends BaseActivity implements IPwdView {
         DialogUtils.confirmNoTitle(mContext, getString(R.string.str_login_set_pwd_succeed), new DialogUtils.DialogListerer() {
             @Override
             public void ok(String... params) {
-                if (mComeFrom == 1) {  //自动登录
+                if (mComeFrom == Constants.FROM_FIRSE_SET_PWD) {  //自动登录
                     pwdPresenter.login(phoneNumber, Md5Utils.MD5(mEtPwd.getText().toString()));
-                } else if (mComeFrom == 2) {
+                } else if (mComeFrom == Constants.FROM_FORGET_PWD) {
                     Intent intent = new Intent();
                     intent.setAction("com.brasavia.close.action.resetpwd");
                     mContext.sendBroadcast(intent);

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.brasavia.closer.BaseActivity;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.member.presenter.RegisterPresenterImpl;
 import com.brasavia.closer.network.HttpCode;
@@ -131,9 +132,9 @@ public class RegisterAvt extends BaseActivity implements IRegisterView,
 	@Override
 	public void getAuthCodeSucceed() {
 		Intent intent = new Intent(this, CheckAuthCodeAvt.class);
-		intent.putExtra("authCodeType", 0);
+		intent.putExtra("authCodeType", Constants.AUTH_CODE_REGISTER);
 		intent.putExtra("tel", mEtPhone.getText().toString());
-		intent.putExtra("comeFrom", 0);
+		intent.putExtra("comeFrom", Constants.FROM_REGISTER);
 		startActivity(intent);
 	}
 	
