@@ -82,7 +82,7 @@ public class ContactApplication extends Application {
                         }else{
                             intent = new Intent(appContext, ActivityGroupChat.class);
                             intent.putExtra("groupChatId", message.getTo());
-                            intent.putExtra("intentType",1) ;
+                            intent.putExtra("intentType",Constants.GROUPCHAT_INTNET_TYPE_NOTIFI) ;
                         }
                         return intent;
                     }

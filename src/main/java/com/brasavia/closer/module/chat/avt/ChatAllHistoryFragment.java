@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.brasavia.closer.BaseFragment;
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.party_2.avt.ActivityGroupChat;
 import com.easemob.chat.EMChatManager;
@@ -91,7 +92,7 @@ public class ChatAllHistoryFragment extends BaseFragment {
             intent = new Intent(getActivity(), ActivityGroupChat.class);
             intent.putExtra("groupChatId", name);
             intent.putExtra("title", group.getNick());
-            intent.putExtra("intentType", 1);
+            intent.putExtra("intentType", Constants.GROUPCHAT_INTNET_TYPE_MSGLIST);
         } else {
             intent = new Intent(getActivity(), SingleChatActivity.class);
             intent.putExtra("userId", name);

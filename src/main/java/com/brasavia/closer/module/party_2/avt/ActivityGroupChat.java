@@ -19,6 +19,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.brasavia.closer.Constants;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.chat.avt.GroupChatActivity;
 import com.brasavia.closer.module.party_2.ActivityEntity;
@@ -93,7 +94,7 @@ public class ActivityGroupChat extends ActivityGroup implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_group);
 		groupId = getIntent().getStringExtra("groupChatId");
-		type = getIntent().getIntExtra("intentType", 0);
+		type = getIntent().getIntExtra("intentType", Constants.GROUPCHAT_INTNET_TYPE_NORMAL);
 		mContext = this;
 		vf = (ViewFlipper) findViewById(R.id.viewFlipper1);
 		gd = new GestureDetector(this);
@@ -117,7 +118,7 @@ public class ActivityGroupChat extends ActivityGroup implements
 
 		// mGroup is only assigned in initView(), so checking a radio button has to come after it.
 		initView();
-		if (type == 0) {
+		if (type == Constants.GROUPCHAT_INTNET_TYPE_NORMAL) {
 			// 不处理
 		} else if (type == 1) {
 			// Checking the chat button fires the listener, which flips to page 1.
