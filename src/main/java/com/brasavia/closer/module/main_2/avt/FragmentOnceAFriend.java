@@ -122,11 +122,11 @@ public class FragmentOnceAFriend extends Fragment implements
 				// nothing.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
 					Intent intent = new Intent("com.brasavia.close.action.bottomoperate");
-					intent.putExtra("operate", 1);
+					intent.putExtra("operate", OnceAFriendBottomHelp.OPEN_MENU);
 					getActivity().sendBroadcast(intent);
 				} else if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL) {
 					Intent intent = new Intent("com.brasavia.close.action.bottomoperate");
-					intent.putExtra("operate", 2);
+					intent.putExtra("operate", OnceAFriendBottomHelp.CLEAR_MESSAGE);
 					getActivity().sendBroadcast(intent);
 				}
 			}

@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.brasavia.closer.BaseFragment;
 import com.brasavia.closer.R;
+import com.brasavia.closer.module.main_2.avt.OnceAFriendBottomHelp;
 import com.brasavia.closer.module.party_2.PartyListEntity;
 import com.brasavia.closer.module.party_2.presenter.IPartyListPresenter;
 import com.brasavia.closer.module.party_2.presenter.PartyListPresenterImpl;
@@ -148,11 +149,11 @@ public class FragmentPartyJoin extends BaseFragment implements IPartyListView,DX
                 // filter exactly.
                 if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     Intent intent = new Intent("com.brasavia.close.action.bottomoperate");
-                    intent.putExtra("operate", 1);
+                    intent.putExtra("operate", OnceAFriendBottomHelp.OPEN_MENU);
                     getActivity().sendBroadcast(intent);
                 }else if(scrollState==AbsListView.OnScrollListener.SCROLL_STATE_TOUCH_SCROLL){
                     Intent intent = new Intent("com.brasavia.close.action.bottomoperate");
-                    intent.putExtra("operate", 2);
+                    intent.putExtra("operate", OnceAFriendBottomHelp.CLEAR_MESSAGE);
                     getActivity().sendBroadcast(intent);
                 }
             }
