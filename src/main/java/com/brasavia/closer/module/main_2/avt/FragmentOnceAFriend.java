@@ -196,9 +196,9 @@ public class FragmentOnceAFriend extends Fragment implements
 			Intent intent = new Intent(getActivity(), UserPositionTipAvt.class);
 			// showWhat 1 means friends exist and 2 means the list is empty.
 			if (friendList != null && friendList.size() > 0) {
-				intent.putExtra("showWhat", 1);
+				intent.putExtra("showWhat", UserPositionTipAvt.SHOW_DATA);
 			} else {
-				intent.putExtra("showWhat", 2);
+				intent.putExtra("showWhat", UserPositionTipAvt.SHOW_SHARE);
 			}
 			getActivity().startActivity(intent);
 			MSPreferenceManager.saveValue(
