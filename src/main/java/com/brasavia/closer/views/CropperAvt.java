@@ -69,7 +69,7 @@ public class CropperAvt extends BaseActivity implements View.OnClickListener{
 		setupViews();
 		// Without a "dataType" extra this falls back to DATA_OF_URI. Any other unknown value loads
 		// no image.
-		int dataType = getIntent().getIntExtra("dataType", 1);
+		int dataType = getIntent().getIntExtra("dataType", DATA_OF_URI);
 		if(dataType==DATA_OF_URI){
 			Uri selectedImageUri = getIntent().getData();
 			Bitmap bp = BitmapUtils.getBitmapFromUri(this, selectedImageUri);

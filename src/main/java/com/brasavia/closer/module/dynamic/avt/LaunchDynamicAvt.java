@@ -405,7 +405,7 @@ public class LaunchDynamicAvt extends BaseActivity implements View.OnClickListen
 		} else if (options != null) {
 			Intent intent = new Intent(LaunchDynamicAvt.this, CropperAvt.class);
 			intent.setData(uri);
-			intent.putExtra("dataType", 3);
+			intent.putExtra("dataType", CropperAvt.DATA_OF_PATH);
 			intent.putExtra("imagePath", imagePath);
 			startActivityForResult(intent, REQUEST_CODE_OF_CROP);
 		}

@@ -237,7 +237,7 @@ public class UserInfoAvt extends BaseActivity implements View.OnClickListener {
 		}
 		
 		Intent intent = new Intent(this, CropperUserPhotoAvt.class);
-		intent.putExtra("dataType", 3);
+		intent.putExtra("dataType", CropperUserPhotoAvt.DATA_OF_PATH);
 		intent.putExtra("imagePath", path);
 		// This is not started for a result. The new head image reaches this screen through
 		// UserInfoReceiver's broadcast.

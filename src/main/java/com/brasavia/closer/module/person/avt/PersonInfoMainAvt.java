@@ -229,7 +229,7 @@ public class PersonInfoMainAvt extends BaseActivity {
 				// Camera and gallery both open CropperUserPhotoAvt with the same extras: dataType
 				// 3 and an absolute file path.
 				Intent intent = new Intent(PersonInfoMainAvt.this, CropperUserPhotoAvt.class);
-				intent.putExtra("dataType", 3);
+				intent.putExtra("dataType", CropperUserPhotoAvt.DATA_OF_PATH);
 				intent.putExtra("imagePath", imagePath);
 				startActivity(intent);
 			}
@@ -255,7 +255,7 @@ public class PersonInfoMainAvt extends BaseActivity {
 		}
 
 		Intent intent = new Intent(PersonInfoMainAvt.this, CropperUserPhotoAvt.class);
-		intent.putExtra("dataType", 3);
+		intent.putExtra("dataType", CropperUserPhotoAvt.DATA_OF_PATH);
 		intent.putExtra("imagePath", path);
 		startActivity(intent);
 	}
