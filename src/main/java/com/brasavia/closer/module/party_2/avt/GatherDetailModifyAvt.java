@@ -36,7 +36,7 @@ public class GatherDetailModifyAvt extends BaseActivity {
 		strModify = getIntent().getStringExtra("content");
 		strTitle = getIntent().getStringExtra("title");
 		// This value is used as the result code, not a request code. It defaults to 1.
-		REQUEST_TYPE = getIntent().getIntExtra("requestType", 1);
+		REQUEST_TYPE = getIntent().getIntExtra("requestType", GatherDetailSetAvt.REQUEST_CODE_THEME);
 		setupView();
 		
 		
