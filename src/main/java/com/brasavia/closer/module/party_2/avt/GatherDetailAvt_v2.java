@@ -264,7 +264,7 @@ public class GatherDetailAvt_v2 extends BaseActivity implements View.OnClickList
 		}
 		bundle.putInt("type", activityType);
 		message.setData(bundle);
-		message.what = 1;
+		message.what = ActivityGroupChat.GROUPCHAT_MSG_TITLE;
 		ActivityGroupChat.handler.sendMessage(message);
 		hideLoadingDialog();
 		// This must run after friendBeans and activityDetailEntity are set, because it reads both
