@@ -286,8 +286,8 @@ public final class BackendServer {
     }
 
     /**
-     * Splits k=v&k=v. The app builds GET query strings by hand without encoding, so a query keeps
-     * '+' as it is and only %XX escapes are decoded; a form body also turns '+' into a space.
+     * Splits k=v&k=v. The app builds GET query strings by hand with %XX escapes only, so a query
+     * keeps '+' as it is and only %XX escapes are decoded; a form body also turns '+' into a space.
      */
     private static void parseQuery(String raw, Map<String, String> into, boolean form) {
         if (raw == null || raw.isEmpty()) {

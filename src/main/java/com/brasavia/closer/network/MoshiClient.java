@@ -1,5 +1,6 @@
 package com.brasavia.closer.network;
 
+import android.net.Uri;
 import android.util.Log;
 
 import com.google.gson.Gson;
@@ -66,7 +67,7 @@ public class MoshiClient {
         StringBuilder sb = new StringBuilder();
         if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
             for (NameValuePair nameValuePair : nameValuePairs) {
-                sb.append('&').append(nameValuePair.getName()).append('=').append(nameValuePair.getValue());
+                sb.append('&').append(nameValuePair.getName()).append('=').append(Uri.encode(nameValuePair.getValue()));
             }
             sb.setCharAt(0, '?');
         }
@@ -79,7 +80,7 @@ public class MoshiClient {
         StringBuilder sb = new StringBuilder();
         if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
             for (NameValuePair nameValuePair : nameValuePairs) {
-                sb.append('&').append(nameValuePair.getName()).append('=').append(nameValuePair.getValue());
+                sb.append('&').append(nameValuePair.getName()).append('=').append(Uri.encode(nameValuePair.getValue()));
             }
             sb.setCharAt(0, '?');
         }
@@ -92,7 +93,7 @@ public class MoshiClient {
         StringBuilder sb = new StringBuilder();
         if (nameValuePairs != null && !nameValuePairs.isEmpty()) {
             for (NameValuePair nameValuePair : nameValuePairs) {
-                sb.append('&').append(nameValuePair.getName()).append('=').append(nameValuePair.getValue());
+                sb.append('&').append(nameValuePair.getName()).append('=').append(Uri.encode(nameValuePair.getValue()));
             }
             sb.setCharAt(0, '?');
         }
