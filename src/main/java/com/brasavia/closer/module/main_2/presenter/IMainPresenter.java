@@ -38,8 +38,8 @@ public interface IMainPresenter {
 	public void updateUserStatus(int val);
 
 	/**
-	 * In MainPresenterImpl, state is not used: the first pageSize stored rows are returned, or
-	 * null if the query throws.
+	 * In MainPresenterImpl, the first pageSize stored rows of the logged-in user in that state are
+	 * returned, or null if the query throws.
 	 */
 	public List<OnceAFriendEntity> getOnceAFriendList(int state,int pageSize);
 }

@@ -9,6 +9,7 @@ import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.module.friend.ContactApi;
 import com.brasavia.closer.module.friend.presenter.FriendMainPresenterImpl;
 import com.brasavia.closer.module.main.ActivityDetailBean;
+import com.brasavia.closer.module.main_2.BasicFriendEntity;
 import com.brasavia.closer.module.main_2.OnceAFriendEntity;
 import com.brasavia.closer.module.main_2.avt.IMainView;
 import com.brasavia.closer.module.party.ActivityDetailEntity;
@@ -81,9 +82,11 @@ public class MainPresenterImpl implements IMainPresenter {
 		List<OnceAFriendEntity> onceAFriendEntityList = null;
 		DbUtils dbUtils = DbUtils.create(mContext, "closer.db");
 		try {
-			// There is no filter by user or state, and the offset is always 0. pageSize becomes
-			// the row limit.
+			// The logged-in user's rows in the given state. The offset is always 0, and pageSize
+			// becomes the row limit.
 			Selector selector = Selector.from(OnceAFriendEntity.class)
+					.where(BasicFriendEntity.COLUMN_USER_ID, "=", MSPreferenceManager.loadUserAccount().getUserId())
+					.and(BasicFriendEntity.COLUMN_STATUS, "=", state)
 					.offset(0).limit(pageSize);// 筛选条件
 			onceAFriendEntityList = dbUtils.findAll(selector);
 		} catch (Exception e) {
