@@ -40,6 +40,8 @@ public class MomentsSignInTest extends MomentsBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         SearchLocationAvt search = start(SearchLocationAvt.class, waitStarted(signIn));
         ListView lv = search.findViewById(R.id.lv_locations);
+        // a keyword changed before its places come back: only the new one's are listed
+        ((EditText) search.findViewById(R.id.et_input)).setText("华贸");
         ((EditText) search.findViewById(R.id.et_input)).setText("地铁站");
         waitUntil("search", () -> lv.getAdapter().getCount() > 2
                 && ((Map<String, String>) lv.getAdapter().getItem(1)).get("name").contains("地铁站"));

@@ -141,8 +141,11 @@ public class SearchLocationAvt extends BaseActivity implements AdapterView.OnIte
 			@Override
 			public void afterTextChanged(Editable s) {
 				// A new keyword restarts paging at page 0 and empties the list. The empty list
-				// makes the result listener re-add the launch-mode entry.
+				// makes the result listener re-add the launch-mode entry. A new presenter takes the
+				// new search, and the old one's pending results are dropped.
 				mPageNum = 0;
+				poiSearchPresenter.setOnPOISearchResultListener(null);
+				initMapData();
 				mBoundAddress.clear();
 				mSignInAdapter.notifyDataSetChanged();
 				
