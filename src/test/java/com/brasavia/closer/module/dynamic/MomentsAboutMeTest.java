@@ -40,6 +40,10 @@ public class MomentsAboutMeTest extends MomentsBase {
         call("auth/praise/JH_praise_add", b, "topicId", topicId);
         call("auth/activity/JH_activity_apply", b, "topicId", topicId, "activityId", partyId,
                 "dynamicUserId", u[0].getString("userId"));
+        JSONObject c = createUser("13800000013", "secret3", "阿丙");
+        befriend(c, u[0], null);
+        call("auth/activity/JH_activity_apply", c.getString("token"), "topicId", topicId, "activityId", partyId,
+                "dynamicUserId", u[0].getString("userId"));
         new PushMessage().getPushMessage(RuntimeEnvironment.getApplication());
 
         DiscoverAvt discover = discover();
@@ -51,10 +55,16 @@ public class MomentsAboutMeTest extends MomentsBase {
         assertTrue(text(row(lv, type("praise")), R.id.tv_dynamic_title).startsWith("阿乙"));
 
         assertEquals("同意", text(row(lv, type("apply")), R.id.btn_apply));
-        row(lv, type("apply")).findViewById(R.id.btn_apply).performClick();
-        waitUntil("accepted", () -> position(lv, type("invited")) >= 0);
+        // both requests accepted before the first answer comes back
+        int first = position(lv, type("apply"));
+        int second = position(lv, type("apply").and(o -> o != lv.getAdapter().getItem(first)));
+        row(lv, first).findViewById(R.id.btn_apply).performClick();
+        row(lv, second).findViewById(R.id.btn_apply).performClick();
+        waitUntil("accepted", () -> position(lv, type("apply")) < 0);
         assertEquals("已同意", text(row(lv, type("invited")), R.id.btn_apply));
         assertTrue(call("auth/activity/JH_activity_is_join", b, "activityId", partyId)
+                .getJSONObject("data").getBoolean("joinFlag"));
+        assertTrue(call("auth/activity/JH_activity_is_join", c.getString("token"), "activityId", partyId)
                 .getJSONObject("data").getBoolean("joinFlag"));
 
         forgetStarted(screen);

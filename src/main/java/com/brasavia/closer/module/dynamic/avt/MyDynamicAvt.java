@@ -17,6 +17,7 @@ import com.brasavia.closer.module.party.IMApi;
 import com.brasavia.closer.views.XXListView;
 
 import java.util.ArrayList;
+import java.util.LinkedList;
 import java.util.List;
 
 /**
@@ -36,7 +37,7 @@ public class MyDynamicAvt extends BaseActivity implements IMyDynamicView, Adapte
     private int mPageNum = 1;
     private int mPageSize = 10;
 
-    private int mPosition; //同意申请的item位置
+    private final LinkedList<Integer> mPositions = new LinkedList<Integer>(); //同意申请的item位置，按请求顺序
 
     @Override
     protected void onCreate (Bundle savedInstanceState) {
@@ -169,9 +170,9 @@ public class MyDynamicAvt extends BaseActivity implements IMyDynamicView, Adapte
      */
     public void acceptActivityApply (int position, long activityId, long invitedId) {
 
-        // Only one pending acceptance is tracked. A second click before the result arrives
-        // replaces mPosition.
-        mPosition = position;
+        // Each pending acceptance is queued, so a second click before the first result arrives
+        // keeps both; each result takes the oldest position.
+        mPositions.add(position);
         mDynamicPresenter.acceptActivityApply (activityId, invitedId);
     }
 
@@ -189,7 +190,7 @@ public class MyDynamicAvt extends BaseActivity implements IMyDynamicView, Adapte
     private void updateUIAndeDataBase () {
 
         //ui
-        DynamicPushEntity dynamicPushEntity = mDynamicPushList.get (mPosition);
+        DynamicPushEntity dynamicPushEntity = mDynamicPushList.get (mPositions.poll ());
         // The adapter draws "invited" entries with the disabled "已同意" button.
         dynamicPushEntity.setType ("invited");
         mDynamicAdapter.notifyDataSetChanged ();
@@ -202,6 +203,7 @@ public class MyDynamicAvt extends BaseActivity implements IMyDynamicView, Adapte
     @Override
     public void onAcceptActivityApplyFailure (int errCode, String errMsg) {
 
+        mPositions.poll ();
         Toast.makeText (this, errMsg, Toast.LENGTH_SHORT).show ();
         Log.i ("dynamic", "errCode=" + errCode + ";errMsg=" + errMsg);
     }
