@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The truth feed of the one-degree friends and the true/false vote on a note. */
@@ -32,8 +33,9 @@ public class FeedTest extends NotesJobTest {
                 "content", "小红上课睡觉");
         enter(u[0]);
 
-        AnonymityAvt screen = Robolectric.buildActivity(AnonymityAvt.class).setup().get();
-        ListView lv = screen.findViewById(R.id.lv_anonymity);
+        ActivityController<AnonymityAvt> controller = Robolectric.buildActivity(AnonymityAvt.class).setup();
+        // rebuilt by the system (a rotation), the screen shows the feed as before
+        ListView lv = controller.recreate().get().findViewById(R.id.lv_anonymity);
         waitUntil("feed", () -> "小红上课睡觉".equals(text(lv, 1, R.id.tv_comment)));
         // the newest note first, then the own entry (nothing about me yet), then the friend nobody wrote about
         assertEquals("小红", text(lv, 1, R.id.tv_name));

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.brasavia.closer.ContactApplication;
 import com.brasavia.closer.MSPreferenceManager;
 import com.brasavia.closer.R;
 import com.brasavia.closer.module.discover.AnonymityEntity;
@@ -75,6 +76,10 @@ public class FragmentAnonymity extends Fragment implements IAnonymityView,
 	DbUtils dbUtils;
 
 	UpdateReceiver mUpdateReceiver;
+
+	public FragmentAnonymity() {
+		this(DbUtils.create(ContactApplication.getInstance(), "closer.db"));
+	}
 
 	public FragmentAnonymity(DbUtils dbUtils) {
 		this.dbUtils = dbUtils;
