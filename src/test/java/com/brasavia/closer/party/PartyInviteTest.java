@@ -29,6 +29,7 @@ import cn.sharesdk.framework.ShareSDK;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 @Config(shadows = ShadowSdkSandboxActivityAuthority.class)
@@ -54,6 +55,11 @@ public class PartyInviteTest extends PartyJobTest {
         add.findViewById(R.id.btn_right).performClick();
         shadowOf(screen).receiveResult(addIntent, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
 
+        // opened again and rebuilt by the system (a rotation), the picker keeps the four picked before
+        screen.findViewById(R.id.btn_add_friends).performClick();
+        add = Robolectric.buildActivity(PartyAddAvt.class, started()).setup().recreate().get();
+        assertEquals("确定(4)", ((TextView) add.findViewById(R.id.btn_right)).getText().toString());
+
         long id = launchParty(screen, "同学聚会", "老地方");
         assertEquals(3, detail(id).getJSONArray("unconfirmedList").length());
         assertTrue(backend.lastSms("13700000009").contains("同学聚会"));
@@ -70,8 +76,9 @@ public class PartyInviteTest extends PartyJobTest {
                 "activityId", "" + id);
 
         detailPage(openRoom(id, detail(id).getString("groupChatId"))).findViewById(R.id.btn_add).performClick();
-        FragmentActivity add = (FragmentActivity) Robolectric.buildActivity(
-                com.brasavia.closer.module.party_2.avt.search.PartyAddAvt.class, started()).setup().get();
+        ActivityController<com.brasavia.closer.module.party_2.avt.search.PartyAddAvt> adding = Robolectric.buildActivity(
+                com.brasavia.closer.module.party_2.avt.search.PartyAddAvt.class, started()).setup();
+        FragmentActivity add = adding.get();
         // the member is refused by the search; the other friend is invited
         assertFalse(search(add, 0, first));
         String other = "小王".equals(first) ? "小李" : "小王";
@@ -94,6 +101,7 @@ public class PartyInviteTest extends PartyJobTest {
         Platform.ShareParams before = ShareSDK.getPlatform("Wechat").getLastShare();
         add.findViewById(R.id.rbtn_other).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        add = adding.recreate().get(); // rebuilt by the system (a rotation), it still shares this party
         page(add, 2).findViewById(R.id.btn_wechat_share).performClick();
         waitUntil("shared", () -> ShareSDK.getPlatform("Wechat").getLastShare() != before);
         assertTrue(((String) ShareSDK.getPlatform("Wechat").getLastShare().toMap().get("url")).contains("bizId=" + id));

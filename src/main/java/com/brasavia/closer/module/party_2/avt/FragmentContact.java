@@ -49,13 +49,18 @@ public class FragmentContact extends Fragment implements OnClickListener {
      * phoneNumbers is a comma-separated list of numbers to preselect.
      */
     public FragmentContact(String phoneNumbers) {
-        mPhoneNumbers = phoneNumbers;
+        Bundle args = new Bundle();
+        args.putString(PartyAddAvt.PHONE_NUMBERS, phoneNumbers);
+        setArguments(args);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         view = inflater.inflate(R.layout.v2_md_juhui_fragment_contacts, null);
+        if (getArguments() != null) {
+            mPhoneNumbers = getArguments().getString(PartyAddAvt.PHONE_NUMBERS);
+        }
         initData();
         initSelectedPhoneNumbers();
         initView();

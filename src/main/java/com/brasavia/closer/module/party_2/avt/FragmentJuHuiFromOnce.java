@@ -48,12 +48,17 @@ public class FragmentJuHuiFromOnce extends Fragment implements OnClickListener{
 	 * friendIds is a comma-separated list of friend ids to preselect.
 	 */
 	public FragmentJuHuiFromOnce(String friendIds){
-		mFriendIds = friendIds;
+		Bundle args = new Bundle();
+		args.putString(PartyAddAvt.FRIEND_IDS, friendIds);
+		setArguments(args);
 	}
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 	
+		if (getArguments() != null) {
+			mFriendIds = getArguments().getString(PartyAddAvt.FRIEND_IDS);
+		}
 		mOnceAFriendFragent = inflater.inflate(
 				R.layout.md_main_party_select_fragment, null);
 		initView(mOnceAFriendFragent);

@@ -34,6 +34,9 @@ public class FragmentContact extends Fragment implements View.OnClickListener {
     private String mPhoneNumbers;
     private ImageView mIvSearch;
 
+    public FragmentContact() {
+    }
+
     /**
      * Takes the already-added numbers as one comma-separated string.
      */

@@ -33,12 +33,17 @@ public class FragmentJuHuiFromOnce extends Fragment implements View.OnClickListe
     }
 
     public FragmentJuHuiFromOnce(String friendIds) {
-        mFriendIds = friendIds;
+        Bundle args = new Bundle();
+        args.putString(PartyAddAvt.FRIEND_IDS, friendIds);
+        setArguments(args);
         Log.d("", "friendIds=" + friendIds);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getArguments() != null) {
+            mFriendIds = getArguments().getString(PartyAddAvt.FRIEND_IDS);
+        }
         mOnceAFriendFragent = inflater.inflate(R.layout.md_party_fragment_once, null);
         initView(mOnceAFriendFragent);
         initAdapter();

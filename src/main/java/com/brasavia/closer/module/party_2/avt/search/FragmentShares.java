@@ -23,15 +23,17 @@ public class FragmentShares extends Fragment implements View.OnClickListener {
     private long mActivityId;
 
     /**
-     * The system recreates fragments through this constructor, which leaves mActivityId at 0 and
-     * mBaseActivity null.
+     * The system recreates fragments through this constructor, which leaves mBaseActivity null;
+     * mActivityId comes back from the arguments.
      */
     public FragmentShares() {
     }
 
     public FragmentShares(BaseActivity activity, long activityId) {
         mBaseActivity = activity;
-        mActivityId = activityId;
+        Bundle args = new Bundle();
+        args.putLong(PartyAddAvt.ACTIVITY_ID, activityId);
+        setArguments(args);
     }
 
     @Override
@@ -42,6 +44,9 @@ public class FragmentShares extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // Inflated with a null parent, so layout params on the layout's root are not applied.
+        if (getArguments() != null) {
+            mActivityId = getArguments().getLong(PartyAddAvt.ACTIVITY_ID);
+        }
         view = LayoutInflater.from(getActivity()).inflate(R.layout.md_party_fragment_share, null);
         initView();
         Log.d("", "onResume");
