@@ -164,5 +164,15 @@ public class FriendPagesTest extends PersonBase {
         shadowOf(results).performItemClick(0);
         Intent toC = started(search);
         assertEquals(c.getLong("userId"), toC.getLongExtra("friendId", 0));
+
+        // with no friend stored, a refresh fetches the whole list and shows it
+        JSONObject e = user("00225", "王芳");
+        loginAndPull("00225", 0);
+        MyFriendAvt none = open(MyFriendAvt.class, null);
+        ListView empty = none.findViewById(R.id.lv_constact);
+        call("auth/friend/JH_friend_validate", b.getString("token"), "friendId", e.getString("userId"));
+        call("auth/friend/JH_friend_accept", token(), "friendId", b.getString("userId"));
+        none.onRefresh();
+        waitUntil("fetched", () -> rows(empty) == 1);
     }
 }

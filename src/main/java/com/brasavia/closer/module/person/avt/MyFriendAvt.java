@@ -220,11 +220,17 @@ public class MyFriendAvt extends BaseActivity implements XXListView.IXListViewLi
 		List<FriendEntity> check = new FriendEntityPresenter(this).getFriendList();
 
 		// With friends stored locally the presenter updates them. Otherwise the full list is
-		// fetched with ListAllFriendTask.
+		// fetched with ListAllFriendTask, and the list is reloaded from the database after it.
 		if (check != null && check.size() > 0) {
 			mMyFriendPresenter.updateFriend(check);
 		} else {
-			InitDataPresenter.ListAllFriendTask listAll = new InitDataPresenter.ListAllFriendTask();
+			InitDataPresenter.ListAllFriendTask listAll = new InitDataPresenter.ListAllFriendTask() {
+				@Override
+				protected void onPostExecute(Boolean result) {
+					super.onPostExecute(result);
+					onUpdateSuccess();
+				}
+			};
 			listAll.execute();
 
 		}
