@@ -43,10 +43,10 @@ public class FragmentShares extends Fragment implements View.OnClickListener {
 
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Inflated with a null parent, so layout params on the layout's root are not applied.
         if (getArguments() != null) {
             mActivityId = getArguments().getLong(PartyAddAvt.ACTIVITY_ID);
         }
+        // Inflated with a null parent, so layout params on the layout's root are not applied.
         view = LayoutInflater.from(getActivity()).inflate(R.layout.md_party_fragment_share, null);
         initView();
         Log.d("", "onResume");
